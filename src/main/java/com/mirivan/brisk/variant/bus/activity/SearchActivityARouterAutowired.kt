@@ -1,0 +1,15 @@
+package com.mirivan.brisk.variant.bus.activity
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+import unnamed.StringDecoder
+
+class SearchActivityARouterAutowired : ISyringe {
+    private var serializationService: SerializationService? = null
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as SearchActivity
+        substitute.searchKeyword = substitute.intent.extras?.getString(StringDecoder.decode("")) ?: ""
+    }
+}

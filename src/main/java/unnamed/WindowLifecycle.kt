@@ -1,0 +1,10 @@
+package unnamed
+
+import android.content.Context
+import android.view.WindowManager
+
+internal interface WindowLifecycle {
+    fun onWindowCreated(context: Context, windowManager: WindowManager)
+
+    fun onWindowAttached(windowManager: WindowManager)
+}
