@@ -255,7 +255,7 @@ object BusDataRepository {
 
     fun getCityIdByRegion(
         regionCode: String,
-        function: ((RegionCodeBean?) -> Unit)?,
+        afterFun: ((RegionCodeBean?) -> Unit)?,
     ) {
         try {
             // The same map builds the cache key and the request params, so both change whenever
@@ -263,7 +263,7 @@ object BusDataRepository {
             val body = hashMapOf(
                 "regionCode" to regionCode,
             )
-            val netCallback = RegionCodeCallback(function)
+            val netCallback = RegionCodeCallback(afterFun)
             val url = "tool-bus-service/api/city/open/mapRegionCodeToCityId"
             NetModelHelper.getTag()
             val key = NetModelHelper.buildCacheKey(url, body)

@@ -34,12 +34,12 @@ object LocationHelper {
      * the listener is not queued. Example: with the default 60000, a call 45 s after a fix is
      * answered from the cache. lastLocationTime starts at 0, so the first call always locates.
      */
-    fun requestLocation(timeout: Int = 60000, listener: LocationListener) {
+    fun requestLocation(timeout: Int = 60000, afterFun: LocationListener) {
         if (System.currentTimeMillis() - lastLocationTime <= timeout) {
-            listener.onLocationChanged(LocationCache.location)
+            afterFun.onLocationChanged(LocationCache.location)
             return
         }
-        this.listeners.add(listener)
+        this.listeners.add(afterFun)
         // Only one request runs at a time; later callers just queue and are notified together.
         if (isLocating) {
             return
@@ -140,7 +140,7 @@ object LocationHelper {
     fun updatePrivacy(context: Context, agree: Boolean) {
         AMapLocationClient.updatePrivacyShow(context, agree, agree)
         AMapLocationClient.updatePrivacyAgree(context, agree)
-        PrivacyManager.setAgreed(false)
+        PrivacyConsent.setAgreed(agree)
         isLocating = false
     }
 

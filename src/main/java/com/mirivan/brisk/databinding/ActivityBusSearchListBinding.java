@@ -25,7 +25,7 @@ public final class ActivityBusSearchListBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final BLEditText edtSearch;
+  public final BLEditText searchEdit;
 
   @NonNull
   public final FakeStatusBar fakeStatusBar;
@@ -40,19 +40,19 @@ public final class ActivityBusSearchListBinding implements ViewBinding {
   public final AppCompatImageView ivBack;
 
   @NonNull
-  public final AppCompatImageView ivEditDelete;
+  public final AppCompatImageView clearIcon;
 
   @NonNull
-  public final RecyclerView rvHistory;
+  public final RecyclerView historyList;
 
   @NonNull
-  public final RecyclerView rvSearch;
+  public final RecyclerView searchList;
 
   @NonNull
-  public final AppCompatTextView tvClear;
+  public final AppCompatTextView clearText;
 
   @NonNull
-  public final AppCompatTextView tvHistory;
+  public final AppCompatTextView historyTitle;
 
   public ActivityBusSearchListBinding(@NonNull ConstraintLayout rootView,
       @NonNull BLEditText edtSearch, @NonNull FakeStatusBar fakeStatusBar,
@@ -61,16 +61,16 @@ public final class ActivityBusSearchListBinding implements ViewBinding {
       @NonNull RecyclerView rvSearch, @NonNull AppCompatTextView tvClear,
       @NonNull AppCompatTextView tvHistory) {
     this.rootView = rootView;
-    this.edtSearch = edtSearch;
+    this.searchEdit = edtSearch;
     this.fakeStatusBar = fakeStatusBar;
     this.flTopAd = flTopAd;
     this.hideView = hideView;
     this.ivBack = ivBack;
-    this.ivEditDelete = ivEditDelete;
-    this.rvHistory = rvHistory;
-    this.rvSearch = rvSearch;
-    this.tvClear = tvClear;
-    this.tvHistory = tvHistory;
+    this.clearIcon = ivEditDelete;
+    this.historyList = rvHistory;
+    this.searchList = rvSearch;
+    this.clearText = tvClear;
+    this.historyTitle = tvHistory;
   }
 
   @Override

@@ -25,7 +25,7 @@ public final class ActivityCityListBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final BLConstraintLayout BLCitySearch;
+  public final BLConstraintLayout citySearchLayout;
 
   @NonNull
   public final BLEditText edtSearch;
@@ -46,10 +46,10 @@ public final class ActivityCityListBinding implements ViewBinding {
   public final BLRelativeLayout llSearch;
 
   @NonNull
-  public final RecyclerView rvCityList;
+  public final RecyclerView cityList;
 
   @NonNull
-  public final RecyclerView rvCitySearch;
+  public final RecyclerView citySearchList;
 
   @NonNull
   public final RegularTextView tv1;
@@ -61,15 +61,15 @@ public final class ActivityCityListBinding implements ViewBinding {
       @NonNull BLRelativeLayout llSearch, @NonNull RecyclerView rvCityList,
       @NonNull RecyclerView rvCitySearch, @NonNull RegularTextView tv1) {
     this.rootView = rootView;
-    this.BLCitySearch = BLCitySearch;
+    this.citySearchLayout = BLCitySearch;
     this.edtSearch = edtSearch;
     this.fakeStatusBar = fakeStatusBar;
     this.ivBack = ivBack;
     this.ivCancel = ivCancel;
     this.ivSearchIcon = ivSearchIcon;
     this.llSearch = llSearch;
-    this.rvCityList = rvCityList;
-    this.rvCitySearch = rvCitySearch;
+    this.cityList = rvCityList;
+    this.citySearchList = rvCitySearch;
     this.tv1 = tv1;
   }
 

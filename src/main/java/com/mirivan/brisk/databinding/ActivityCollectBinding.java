@@ -24,7 +24,7 @@ public final class ActivityCollectBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final BLConstraintLayout clEmpty;
+  public final BLConstraintLayout emptyLayout;
 
   @NonNull
   public final FakeStatusBar fakeStatusBar;
@@ -36,7 +36,7 @@ public final class ActivityCollectBinding implements ViewBinding {
   public final ImageView ivEmpty;
 
   @NonNull
-  public final RecyclerView rvCollect;
+  public final RecyclerView collectList;
 
   @NonNull
   public final TextView tvEmpty;
@@ -49,11 +49,11 @@ public final class ActivityCollectBinding implements ViewBinding {
       @NonNull ImageView ivBack, @NonNull ImageView ivEmpty, @NonNull RecyclerView rvCollect,
       @NonNull TextView tvEmpty, @NonNull BLTextView tvSearch) {
     this.rootView = rootView;
-    this.clEmpty = clEmpty;
+    this.emptyLayout = clEmpty;
     this.fakeStatusBar = fakeStatusBar;
     this.ivBack = ivBack;
     this.ivEmpty = ivEmpty;
-    this.rvCollect = rvCollect;
+    this.collectList = rvCollect;
     this.tvEmpty = tvEmpty;
     this.tvSearch = tvSearch;
   }

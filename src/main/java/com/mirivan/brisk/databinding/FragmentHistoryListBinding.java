@@ -18,7 +18,7 @@ public final class FragmentHistoryListBinding implements ViewBinding {
   public final BLConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout llEmpty;
+  public final LinearLayout emptyLayout;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -30,7 +30,7 @@ public final class FragmentHistoryListBinding implements ViewBinding {
       @NonNull LinearLayout llEmpty, @NonNull RecyclerView recyclerView,
       @NonNull TextView tvEmpty) {
     this.rootView = rootView;
-    this.llEmpty = llEmpty;
+    this.emptyLayout = llEmpty;
     this.recyclerView = recyclerView;
     this.tvEmpty = tvEmpty;
   }

@@ -30,7 +30,7 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final FakeStatusBar fakeStatusBar;
 
   @NonNull
-  public final AppCompatImageView ivCollectEmpty;
+  public final AppCompatImageView collectEmptyIcon;
 
   @NonNull
   public final AppCompatImageView ivCollectTitle;
@@ -39,10 +39,10 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final AppCompatImageView ivSearchBus;
 
   @NonNull
-  public final BLLinearLayout rlTips;
+  public final BLLinearLayout tipsLayout;
 
   @NonNull
-  public final RecyclerView rvCollection;
+  public final RecyclerView collectionList;
 
   @NonNull
   public final AppCompatTextView tvAllCollect;
@@ -51,13 +51,13 @@ public final class FragmentHomeBinding implements ViewBinding {
   public final BLTextView tvCity;
 
   @NonNull
-  public final BLTextView tvHistory;
+  public final BLTextView historyText;
 
   @NonNull
-  public final BLTextView tvNear;
+  public final BLTextView nearText;
 
   @NonNull
-  public final BLTextView tvTipsBtn;
+  public final BLTextView tipsButton;
 
   @NonNull
   public final MarqueeTextView tvTipsText;
@@ -76,16 +76,16 @@ public final class FragmentHomeBinding implements ViewBinding {
     this.rootView = rootView;
     this.collectionLayout = collectionLayout;
     this.fakeStatusBar = fakeStatusBar;
-    this.ivCollectEmpty = ivCollectEmpty;
+    this.collectEmptyIcon = ivCollectEmpty;
     this.ivCollectTitle = ivCollectTitle;
     this.ivSearchBus = ivSearchBus;
-    this.rlTips = rlTips;
-    this.rvCollection = rvCollection;
+    this.tipsLayout = rlTips;
+    this.collectionList = rvCollection;
     this.tvAllCollect = tvAllCollect;
     this.tvCity = tvCity;
-    this.tvHistory = tvHistory;
-    this.tvNear = tvNear;
-    this.tvTipsBtn = tvTipsBtn;
+    this.historyText = tvHistory;
+    this.nearText = tvNear;
+    this.tipsButton = tvTipsBtn;
     this.tvTipsText = tvTipsText;
     this.viewPager = viewPager;
   }

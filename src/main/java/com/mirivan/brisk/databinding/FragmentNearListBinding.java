@@ -19,7 +19,7 @@ public final class FragmentNearListBinding implements ViewBinding {
   public final BLConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout llEmpty;
+  public final LinearLayout emptyLayout;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -34,7 +34,7 @@ public final class FragmentNearListBinding implements ViewBinding {
       @NonNull LinearLayout llEmpty, @NonNull RecyclerView recyclerView, @NonNull TextView tvEmpty,
       @NonNull BLTextView tvSearch) {
     this.rootView = rootView;
-    this.llEmpty = llEmpty;
+    this.emptyLayout = llEmpty;
     this.recyclerView = recyclerView;
     this.tvEmpty = tvEmpty;
     this.tvSearch = tvSearch;

@@ -47,7 +47,7 @@ public class BaseLoadingDialog extends AlertDialog {
     public void dismiss() {
         // Null when the dialog was never shown, because init only runs from onCreate.
         if (lottieAnim != null) {
-            lottieAnim.oo00O0OO();
+            lottieAnim.cancelAnimation();
         }
         super.dismiss();
     }
@@ -84,7 +84,7 @@ public class BaseLoadingDialog extends AlertDialog {
         super.show();
         // The first super.show() runs onCreate, so lottieAnim is already set by this check.
         if (lottieAnim != null) {
-            lottieAnim.ooOO0();
+            lottieAnim.playAnimation();
         }
     }
 }

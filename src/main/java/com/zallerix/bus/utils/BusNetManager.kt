@@ -16,15 +16,17 @@ object BusNetManager {
     fun fetchNearbyStations(
         cityBean: CityBean,
         timeOut: Long = 10 * 60 * 1000L,
-        flag: ((Boolean) -> Unit)? = null,
-        result: ((List<BusStations>) -> Unit)? = null
+        resultFun: ((Boolean) -> Unit)? = null,
+        onFailure: (() -> Unit)? = null,
+        afterFun: ((List<BusStations>) -> Unit)? = null
     ) {
-        // The flag parameter shadows the object's property, so this.flag is the stored one; the
-        // callback receives true only when it equals 1.
-        BusDataRepository.instance.getNearbyStations(cityBean, {
-            this.flag = it.flag
-            flag?.invoke(this.flag == 1)
-            result?.invoke(it.nearbyStationsSiteResponseList)
+        // this.flag is the stored one; resultFun receives true only when it equals 1, else
+        // onFailure runs.
+        BusDataRepository.getNearbyStations(cityBean, {
+            this.flag = it?.flag ?: 0
+            resultFun?.invoke(this.flag == 1)
+            if (this.flag != 1) onFailure?.invoke()
+            afterFun?.invoke(it?.nearbyStationsSiteResponseList.orEmpty())
         })
     }
 }

@@ -9,30 +9,30 @@ import unnamed.KeyValueStore
 
 object NetModelHelper {
 
-    val NETWORK_TAG = "applog-network"
+    fun getTag() = "applog-network"
 
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+    fun getDateFormat() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
 
     var timeoutMillis: Long = 5 * 1000L
 
     @JvmField
-    val listeners = arrayListOf<ResponseListener<*>>()
+    val listeners = arrayListOf<ResponseListener<Any?>>()
 
     data class ResponseListener<T>(
             var cacheKey: String,
-            val timestamp: Long,
-            val iResponse: IResponse<T>
+            val time: Long,
+            val response: IResponse<T>
     )
 
     @Synchronized
     fun removeListeners(cacheKey: String) {
         try {
 
-            val removes = mutableListOf<ResponseListener<*>>()
+            val removes = mutableListOf<ResponseListener<Any?>>()
             listeners.forEach {
                 // Entries older than 90 seconds are dropped whatever their key, so every call also
                 // prunes stale listeners.
-                if (System.currentTimeMillis() - it.timestamp > 90 * 1000) {
+                if (System.currentTimeMillis() - it.time > 90 * 1000) {
                     removes.add(it)
                 } else if (cacheKey == it.cacheKey) {
                     removes.add(it)
@@ -50,7 +50,7 @@ object NetModelHelper {
     /**
      * 生成缓存key
      */
-    fun hashString(hashKey: String): String {
+    fun toCacheKey(hashKey: String): String {
         return hashKey.hashCode().toString()
     }
 

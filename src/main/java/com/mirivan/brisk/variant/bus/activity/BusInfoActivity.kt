@@ -18,7 +18,6 @@ import com.zallerix.bus.activity.BaseLoadingActivity
 import com.zallerix.bus.bean.BusInfoDetailBean
 import com.zallerix.bus.bean.BusRouteBean
 import com.zallerix.bus.view.MyHorizontalScrollView
-import kotlinx.android.synthetic.main.activity_bus_info.busLineView
 import unnamed.BusDataRepository
 import unnamed.BusHistoryStore
 import unnamed.BusStatusFormatter
@@ -122,7 +121,7 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
         }
 
         // 滚动状态监听
-        binding.scrollView.setOnScrollStateChanged { onScrollStateChanged(it) }
+        binding.scrollView.setScrollListener { onScrollStateChanged(it) }
 
         // 收藏
         binding.btnCollect.onClick {
@@ -224,15 +223,15 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
             else -> updateSingleBusView()
         }
 
-        binding.lavFirst.replay()
-        binding.lavSecond.replay()
+        binding.lavFirst.playAnimation()
+        binding.lavSecond.playAnimation()
         val buses2 = lineInfo?.buses
         val lineStations = lineInfo?.stations
         val stationsList = arrayListOf<BusLineView.StationItem>()
         lineStations?.forEach {
             stationsList.add(BusLineView.StationItem(station = it))
         }
-        val heightTarget = busLineView
+        val heightTarget = binding.busLineView
         heightTarget.setBuses(buses2).setStations(stationsList, binding.tvTargetStation.text.toString())
             .setOnScrollTo { x -> binding.scrollView.smoothScrollTo(x,0)}
 

@@ -83,7 +83,7 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
     }
 
     private fun initSearchListener() {
-        binding.searchEdit.addTextChangedListener(object : TextWatcher {
+        binding.edtSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -244,8 +244,8 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
     }
 
     private fun initClick() {
-        binding.cancelIcon.click {
-            binding.searchEdit.setText("")
+        binding.ivCancel.click {
+            binding.edtSearch.setText("")
         }
 
         cityListAdapter.o00Oo0o0(R.id.llLocation, R.id.tvCity)
@@ -263,7 +263,7 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
             selectCity(StringDecoder.decode(""))
         }
 
-        binding.backButton.click {
+        binding.ivBack.click {
             selectCity(StringDecoder.decode(""))
         }
     }

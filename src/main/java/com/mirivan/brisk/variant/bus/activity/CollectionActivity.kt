@@ -48,10 +48,10 @@ class CollectionActivity : BaseLoadingActivity<ActivityCollectBinding>() {
     override fun initData() {}
 
     fun initClick() {
-        binding.backButton.click {
+        binding.ivBack.click {
             finish()
         }
-        binding.searchText.click {
+        binding.tvSearch.click {
             ARouter.getInstance().build(StringDecoder.decode(""))
                 .withString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .navigation()

@@ -72,7 +72,7 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
             R.layout.custom_toast_layout,
             findViewById(R.id.custom_toast_container)
         )
-        val toastContainer: ViewGroup = layout.findViewById<ConstraintLayout>(R.id.custom_toast_container)
+        val toastContainer: ViewGroup = layout.findViewById<ConstraintLayout>(R.id.custom_toast_container)!!
         val toast = Toast(ContextKeeper.getApplicationContext())
         toast.view = layout
         toast.duration = Toast.LENGTH_SHORT
@@ -122,7 +122,7 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
                     binding.historyTitle.gone()
                     searchAdapter.oOoOo0(arrayListOf())
                     val emptyBinding = LayoutBusSearchEmptyBinding.inflate(LayoutInflater.from(this))
-                    emptyBinding.emptyText.text = StringDecoder.decode("")
+                    emptyBinding.tvEmpty.text = StringDecoder.decode("")
                     searchAdapter.o00O0OO(emptyBinding.root)
                 }
             }
@@ -173,7 +173,7 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
             }
 
     private fun initClick() {
-        binding.backButton.onClick { finish() }
+        binding.ivBack.onClick { finish() }
         binding.clearText.onClick {
             ClearDialog(this)
                 .setOnClear { BusHistoryStore.clearHistory(); loadHistory() }
@@ -239,7 +239,7 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
         } else {
             binding.clearText.gone()
             val emptyBinding = LayoutBusSearchEmptyBinding.inflate(LayoutInflater.from(this))
-            emptyBinding.emptyText.text = StringDecoder.decode("")
+            emptyBinding.tvEmpty.text = StringDecoder.decode("")
             if (historyAdapter.data.isNotEmpty()) {
                 historyAdapter.data.clear()
                 historyAdapter.notifyDataSetChanged()

@@ -47,7 +47,7 @@ class BaseQuickCityListAdapter : BaseMultiItemQuickAdapter<CityListItem, BaseVie
                     if (isLocated()) {
                         holder.setGone(R.id.ll_local, true)
                         holder.setGone(R.id.tvCity1, false)
-                        holder.setText(R.id.tvCity1, currentCity().cityName)
+                        holder.setText(R.id.tvCity1, getCurrentCity().cityName)
                     }
                 }
             }
@@ -80,7 +80,7 @@ class BaseQuickCityListAdapter : BaseMultiItemQuickAdapter<CityListItem, BaseVie
                 }
             }
             3 -> {
-                holder.setText(R.id.tvName, item.payload.letter)
+                holder.setText(R.id.tvName, item.payload.groupName)
             }
         }
     }
@@ -91,7 +91,7 @@ class BaseQuickCityListAdapter : BaseMultiItemQuickAdapter<CityListItem, BaseVie
 
     private var listener: OnCityClickListener? = null
 
-    fun setListener(listener: OnCityClickListener) {
+    fun setOnCityClickListener(listener: OnCityClickListener) {
         this.listener = listener
     }
 

@@ -66,7 +66,7 @@ class BusStopAdapter(val openEntrance: String) :
                     }
 
                     holder.getView<View>(R.id.viewCollection).onClick {
-                        if (isCollection) {
+                        if (!isCollection) {
                             CollectionStore.addCollection(item.busRouteResponseList[0] as BusRouteBean)
                         } else {
                             CollectionStore.removeCollection(item.busRouteResponseList[0] as BusRouteBean)

@@ -183,7 +183,7 @@ class StationSelectorDialog(private val context: Context, private val busRoute: 
             val view = convertView ?: LayoutInflater.from(context)
                 .inflate(R.layout.item_station_sprinner, parent, false)
             val station = getItem(position) as BusRouteBean
-            val textView = view.findViewById<BLTextView>(R.id.tv_station_name)
+            val textView = view.findViewById<BLTextView>(R.id.tv_station_name)!!
             textView.text = station.busStaname
 
 

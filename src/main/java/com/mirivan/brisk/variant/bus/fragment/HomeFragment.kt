@@ -52,7 +52,7 @@ class HomeFragment : LayoutBaseFragment() {
 
 
     private fun initClick(){
-        onClick(binding.cityText){
+        onClick(binding.tvCity){
             ARouter.getInstance()
                 .build(StringDecoder.decode(""))
                 .withString(StringDecoder.decode(""),StringDecoder.decode(""))
@@ -60,7 +60,7 @@ class HomeFragment : LayoutBaseFragment() {
         }
 
 
-        onClick(binding.searchBusIcon){
+        onClick(binding.ivSearchBus){
             ARouter.getInstance()
                 .build(StringDecoder.decode(""))
                 .withString(StringDecoder.decode(""),StringDecoder.decode(""))
@@ -93,7 +93,7 @@ class HomeFragment : LayoutBaseFragment() {
 
 
 
-        onClick(binding.allCollectText){
+        onClick(binding.tvAllCollect){
 ARouter.getInstance()
     .build(StringDecoder.decode(""))
     .withString(StringDecoder.decode(""),StringDecoder.decode(""))
@@ -187,7 +187,7 @@ ARouter.getInstance()
 
 
     private fun loadBusInfo() {
-       binding.cityText.text=city.cityName
+       binding.tvCity.text=city.cityName
         showLoading()
         BusNetManager.fetchNearbyStations(
             city,
@@ -201,13 +201,13 @@ ARouter.getInstance()
                         binding.tipsLayout.hide()
                     }     else{
                         binding.tipsLayout.show()
-                        binding.tipsText.text = StringDecoder.decode("")
+                        binding.tvTipsText.text = StringDecoder.decode("")
                         binding.tipsButton.text=StringDecoder.decode("")
                     }
 
                 }else{
                     binding.tipsLayout.show()
-                    binding.tipsText.text = StringDecoder.decode("")
+                    binding.tvTipsText.text = StringDecoder.decode("")
                     binding.tipsButton.text=StringDecoder.decode("")
                 }
             },
@@ -278,7 +278,7 @@ ARouter.getInstance()
 
         override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
             super.onViewDetachedFromWindow(holder)
-            holder.getViewOrNull<LottieAnimationView>(com.mirivan.brisk.R.id.lottieAnim)?.oo00O0OO()
+            holder.getViewOrNull<LottieAnimationView>(com.mirivan.brisk.R.id.lottieAnim)?.cancelAnimation()
         }
         override fun convert(holder: BaseViewHolder, item: BusRouteBean) {
             holder.setText(com.mirivan.brisk.R.id.tvBusLine, item.busStanameView.takeUnless { it.isNullOrEmpty() } ?: item.busStaname)

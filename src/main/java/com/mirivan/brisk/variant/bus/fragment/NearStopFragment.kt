@@ -12,7 +12,6 @@ import com.zallerix.bus.bean.BusStations
 import com.zallerix.bus.bean.CityBean
 import com.zallerix.bus.fragment.LayoutBaseFragment
 import com.zallerix.bus.utils.BusNetManager
-import kotlinx.android.synthetic.main.fragment_near_list.*
 import unnamed.CityManager
 import unnamed.PermissionHelper
 import unnamed.StringDecoder
@@ -64,9 +63,9 @@ class NearStopFragment : LayoutBaseFragment() {
 
     private fun initView() {
         binding = FragmentNearListBinding.bind(rootView)
-        recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        recyclerView.adapter = adapter
-        tv_search.click {
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.adapter = adapter
+        binding.tvSearch.click {
             ARouter.getInstance()
                 .build(StringDecoder.decode(""))
                 .withString(StringDecoder.decode(""), StringDecoder.decode(""))

@@ -1,0 +1,6 @@
+package com.air.stepaward.business.net.bean.abtest
+
+class ABTestMyViewPopUpsInfo {
+    var isPopUps: Boolean = false
+    var num: Int = 0
+}

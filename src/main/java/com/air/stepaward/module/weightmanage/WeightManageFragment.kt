@@ -1,0 +1,6 @@
+package com.air.stepaward.module.weightmanage
+
+import com.air.stepaward.base.fragment.BaseFragment
+
+/** A host tab page; the main screen only constructs it and sets its arguments. */
+class WeightManageFragment : BaseFragment()

@@ -1,0 +1,3 @@
+package unnamed
+
+internal fun Any.nameOf(): String = this::class.java.simpleName

@@ -1,0 +1,6 @@
+package unnamed
+
+object Strings {
+    @JvmStatic
+    fun decode(s: String): String = StringDecoder.decode(s)
+}

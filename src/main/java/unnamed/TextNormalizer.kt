@@ -1,0 +1,6 @@
+package unnamed
+
+object TextNormalizer {
+    /** The search text without any whitespace. */
+    fun normalize(text: String): String = text.replace(Regex("\\s"), "")
+}

@@ -1,0 +1,170 @@
+package unnamed
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.air.stepaward.base.bean.MainTabBean
+import com.air.stepaward.module.fuli.fragment.FuLiFragment
+import com.air.stepaward.module.main.MainActivity
+import com.air.stepaward.module.mine.MineFrag
+import com.blankj.utilcode.util.Utils
+import com.mirivan.brisk.variant.bus.fragment.HomeFragment
+import com.sun.net.httpserver.HttpServer
+import com.xiang.yun.major.adcore.core.XYAdHandler
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.lang.reflect.Proxy
+import java.time.Duration
+
+// Instrumented, so the presenter's System.currentTimeMillis() reads Robolectric's clock.
+@Config(instrumentedPackages = ["unnamed"])
+@RunWith(RobolectricTestRunner::class)
+class HomeTabPresenterTest {
+    private var server: HttpServer? = StubServer.start()
+    private val calls = mutableListOf<String>()
+    private var shownTabs: List<MainTabBean>? = null
+    private val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HomeViewCallback::class.java)) { _, m, args ->
+        calls += m.name
+        @Suppress("UNCHECKED_CAST")
+        if (m.name == "showTabs") shownTabs = args[0] as List<MainTabBean>?
+        null
+    } as HomeViewCallback
+
+    @Before
+    fun setUp() {
+        UrlFactory.baseUrl = StubServer.baseUrl(server!!)
+        TabModeConfig.load()
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop(0)
+        XYAdHandler.fill = false
+    }
+
+    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(250) {
+            if (done()) return
+            Thread.sleep(20)
+            idle()
+        }
+        fail("timed out")
+    }
+
+    private fun presenter() = HomeTabPresenter(Robolectric.buildActivity(ComponentActivity::class.java).setup().get(), view)
+
+    private fun titles(activity: MainActivity) = (0 until activity.tabBar.childCount).map { (activity.tabBar.getChildAt(it) as TextView).text.toString() }
+
+    @Test
+    fun startFetchesCachesAndShowsTabsInIndexOrderWithTheBusTabFromARouter() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.tabBar.childCount > 0 }
+
+        assertEquals(listOf("Rewards", "Bus", "Me"), titles(activity))
+        val adapter = activity.pager.adapter as FragmentStateAdapter
+        assertTrue(adapter.createFragment(0) is FuLiFragment)
+        assertTrue(adapter.createFragment(1) is HomeFragment)
+        assertTrue(adapter.createFragment(2) is MineFrag)
+        assertEquals(0, activity.pager.currentItem)
+        assertTrue(TabCache(Utils.getApp()).getTabsJson()!!.contains("/variant/BusHomeFragment"))
+    }
+
+    @Test
+    fun failedFetchLoadsTheCachedTabsAndToasts() {
+        server!!.stop(0)
+        server = null
+        TabCache(Utils.getApp()).saveTabsJson("""[{"id":3,"type":1,"index":1,"title":"Me"},{"id":0,"type":1,"index":0,"title":"Rewards"}]""")
+        val presenter = presenter()
+
+        presenter.fetchTabs(true, true)
+        waitUntil { shownTabs != null }
+
+        assertEquals(listOf("Me", "Rewards"), shownTabs!!.map { it.title })
+        assertTrue(presenter.hasTabData)
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertEquals(listOf(FuLiFragment::class.java, MineFrag::class.java), presenter.buildTabFragments(shownTabs)!!.map { it.javaClass })
+    }
+
+    @Test
+    fun localTabModeShowsTheDefaultTabs() {
+        server!!.stop(0)
+        server = null
+        KeyValueStore.put(TabModeConfig.KEY, true)
+        TabModeConfig.load()
+
+        presenter().fetchTabs(true, true)
+        idle()
+
+        assertEquals(listOf("Rewards", "Bus", "Me"), shownTabs!!.map { it.title })
+        assertEquals(0, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun backPressWithAdsDisabledToastsThenExits() {
+        KeyValueStore.put(AdSwitch.KEY, true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertFalse(activity.isFinishing)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun failingAdsLetTheBackPressExitWithinSixSeconds() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle(7)
+        assertTrue(activity.presenter.adLoadFailed)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.presenter.adRetryNeeded)
+        idle(7)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(activity.isFinishing)
+
+        idle(3)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun countdownShowsTheInsertAdAt8AndTheRewardAdAt3AndClosingEndsTheFlow() {
+        XYAdHandler.fill = true
+        val presenter = presenter()
+        presenter.loadRewardAds()
+        idle()
+
+        presenter.startTimer()
+        idle(2)
+        assertTrue(presenter.insertAdHandler.showing)
+        assertFalse(presenter.rewardAdHandler.showing)
+
+        idle(5)
+        assertTrue(presenter.rewardAdHandler.showing)
+        assertFalse(calls.contains("finishAdFlow"))
+
+        presenter.rewardAdHandler.close()
+        assertTrue(presenter.tabAdDone)
+        assertFalse(presenter.insertAdHandler.showing)
+        idle(5)
+        assertEquals(1, calls.count { it == "finishAdFlow" })
+        assertEquals(10, calls.count { it == "onCountDown" })
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 3.x `BaseMultiItemQuickAdapter`: one layout per
+// `MultiItemEntity.itemType`. The app calls addItemType under its obfuscated name oO000O00.
+package com.chad.library.adapter.base
+
+import android.util.SparseIntArray
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+abstract class BaseMultiItemQuickAdapter<T : MultiItemEntity, VH : BaseViewHolder>(data: MutableList<T>? = null) :
+    BaseQuickAdapter<T, VH>(0, data) {
+
+    private val layouts = SparseIntArray()
+
+    override fun getDefItemViewType(position: Int): Int = data[position].itemType
+
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VH =
+        createBaseViewHolder(parent, layouts.get(viewType))
+
+    protected fun oO000O00(type: Int, @LayoutRes layoutResId: Int) {
+        layouts.put(type, layoutResId)
+    }
+}
