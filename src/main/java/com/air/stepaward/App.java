@@ -2,6 +2,8 @@ package com.air.stepaward;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$amap1;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
@@ -23,19 +25,19 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        // ARouter finds route tables by scanning dex files; these ship as source, so they are added
+        // here, before init, which looks up ARouter's own interceptor service among them.
+        IRouteGroup[] groups = {new ARouter$$Group$$arouter(), new ARouter$$Group$$variant(),
+                new ARouter$$Group$$amap1(), new ARouter$$Group$$push(), new ARouter$$Group$$series(),
+                new ARouter$$Group$$toolark(), new ARouter$$Group$$toolconfig(), new ARouter$$Group$$toolecpm(),
+                new ARouter$$Group$$toollaunch(), new ARouter$$Group$$toolstatistics(), new ARouter$$Group$$widget()};
+        for (IRouteGroup group : groups) {
+            try {
+                LogisticsCenter.addRouteGroupDynamic(null, group);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         ARouter.init(this);
-        // ARouter finds route tables by scanning dex files; these ship as source, so add them here.
-        ARouter router = ARouter.getInstance();
-        router.addRouteGroup(new ARouter$$Group$$arouter());
-        router.addRouteGroup(new ARouter$$Group$$variant());
-        router.addRouteGroup(new ARouter$$Group$$amap1());
-        router.addRouteGroup(new ARouter$$Group$$push());
-        router.addRouteGroup(new ARouter$$Group$$series());
-        router.addRouteGroup(new ARouter$$Group$$toolark());
-        router.addRouteGroup(new ARouter$$Group$$toolconfig());
-        router.addRouteGroup(new ARouter$$Group$$toolecpm());
-        router.addRouteGroup(new ARouter$$Group$$toollaunch());
-        router.addRouteGroup(new ARouter$$Group$$toolstatistics());
-        router.addRouteGroup(new ARouter$$Group$$widget());
     }
 }

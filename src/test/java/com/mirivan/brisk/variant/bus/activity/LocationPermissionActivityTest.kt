@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.zallerix.bus.utils.PermissionViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +26,8 @@ class LocationPermissionActivityTest {
         PermissionHelper.request("perm", TestOwner()) { results += it }
         val fine = android.Manifest.permission.ACCESS_FINE_LOCATION
         fun open(): LocationPermissionActivity {
-            val intent = Intent(app, LocationPermissionActivity::class.java).putExtra("observeString", "perm")
-            return Robolectric.buildActivity(LocationPermissionActivity::class.java, intent).setup().get()
+            ARouter.getInstance().build("/variant/LocationPermissionActivity").withString("observeString", "perm").navigation(app)
+            return Robolectric.buildActivity(LocationPermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         }
 
         shadowOf(app).grantPermissions(fine)
