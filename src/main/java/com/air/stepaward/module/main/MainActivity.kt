@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -74,6 +75,7 @@ class MainActivity : AppCompatActivity(), HomeViewCallback {
             // The presenter hands each page its title in the arguments, under this key.
             tab.text = fragment.arguments?.getString(Strings.decode(""))
             tab.gravity = Gravity.CENTER
+            tab.setTextColor(ContextCompat.getColorStateList(this, R.color.main_tab_text))
             tab.setOnClickListener { pager.currentItem = i }
             tabBar.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
         }
