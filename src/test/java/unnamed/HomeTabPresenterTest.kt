@@ -11,7 +11,14 @@ import com.blankj.utilcode.util.Utils
 import com.mirivan.brisk.variant.bus.fragment.HomeFragment
 import com.sun.net.httpserver.HttpServer
 import com.xiang.yun.major.adcore.core.XYAdHandler
+import android.widget.FrameLayout
 import android.widget.TextView
+import com.air.stepaward.module.dialog.guide.GuideRewardUtils
+import com.air.stepaward.module.main.bean.DoubleRedPackageBean
+import com.alibaba.android.arouter.exception.HandlerException
+import org.junit.Assert.assertThrows
+import java.net.InetSocketAddress
+import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -166,5 +173,63 @@ class HomeTabPresenterTest {
         idle(5)
         assertEquals(1, calls.count { it == "finishAdFlow" })
         assertEquals(10, calls.count { it == "onCountDown" })
+    }
+
+    /** Replaces the stub server by one that only records the paths asked for. */
+    private fun recordRequests(): MutableList<String> {
+        server!!.stop(0)
+        val paths = Collections.synchronizedList(mutableListOf<String>())
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { paths += it.requestURI.path; it.sendResponseHeaders(404, -1); it.close() }
+            start()
+        }
+        UrlFactory.baseUrl = StubServer.baseUrl(server!!)
+        return paths
+    }
+
+    @Test
+    fun liteModeShowsTheLiteScreenAndSkipsTheGuideReward() {
+        presenter().updateTabState()
+        assertEquals(listOf("showFullMode"), calls)
+
+        calls.clear()
+        KeyValueStore.put(AppState.KEY_LITE, true)
+        val presenter = presenter()
+        presenter.updateTabState()
+        presenter.checkGuideReward()
+        assertEquals(listOf("showLiteMode"), calls)
+    }
+
+    @Test
+    fun guideRewardShowsTheBubbleOrWithTheSwitchTheDialogUntilFinishedAndRequestsTheReward() {
+        val paths = recordRequests()
+        val presenter = presenter()
+        presenter.checkGuideReward()
+        KeyValueStore.put(FeatureSwitch.KEY, true)
+        presenter.checkGuideReward()
+        assertEquals(listOf("showGuideTaskBubble", "showGuideRewardDialog"), calls)
+        waitUntil { paths.count { it == "/tool-main-service/api/guide/reward" } == 2 }
+
+        GuideRewardUtils.finishGuide()
+        presenter.checkGuideReward()
+        assertEquals(2, calls.size)
+    }
+
+    @Test
+    fun redPacketOpensItsPageDirectlyOrAfterThePopUpAndStopsAtTheHiddenRoute() {
+        val presenter = presenter()
+        presenter.onRedPacketReceived(DoubleRedPackageBean().apply { close = true })
+        // No pop-up ready: straight to the page, whose ARouter path is "" (HomeTabPresenter.java:524).
+        assertThrows(HandlerException::class.java) { presenter.onRedPacketReceived(DoubleRedPackageBean()) }
+
+        XYAdHandler.fill = true
+        presenter.loadInsertAd(FrameLayout(presenter.activity))
+        idle()
+        calls.clear()
+        presenter.onRedPacketReceived(DoubleRedPackageBean())
+        assertEquals(listOf("hideAdLoading", "showAdLoading"), calls)
+        // The pop-up shows first; once it is shown the page opens.
+        assertThrows(HandlerException::class.java) { idle() }
+        assertTrue(presenter.popupAdHandler.showing)
     }
 }
