@@ -164,7 +164,7 @@ public final class BusApiStub {
         return map("flag", 1, "nearbyStationsSiteResponseList", list);
     }
 
-    /** A line's detail at station "title": line info, stations, running buses and the next two to come. */
+    /** A line's detail at station "title": line info, stations, running buses and the next three to come. */
     private static Object detail(JsonObject q) {
         City c = city(q);
         Line l = line(c, q);
@@ -183,7 +183,7 @@ public final class BusApiStub {
         for (int d = minutes(l.first); d <= minutes(l.last); d += l.every) {
             double pos = (now - d) / (double) l.perStop; // stations travelled since departure
             if (pos >= 0 && pos <= n - 1) buses.add(map("index", (int) Math.ceil(pos), "arrived", pos == Math.floor(pos)));
-            if (pos > target || next.size() == 2) continue;
+            if (pos > target || next.size() == 3) continue;
             double left = target - pos;
             int at = (int) Math.max(0, Math.floor(pos));
             double travelled = pos <= 0 ? 0 : cum[at] + (pos - at) * (cum[Math.min(at + 1, n - 1)] - cum[at]);

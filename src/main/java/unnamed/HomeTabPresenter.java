@@ -182,12 +182,12 @@ public class HomeTabPresenter implements HomePresenterContract  {
             if (type == 1) {
                 switch (bean.getId()) {
                     case 0:
-                        fuliTabIndex = i;
-                        selectedTabIndex = i;
+                        fuliTabIndex = fragments.size();
+                        selectedTabIndex = fragments.size();
                         fragment = new FuLiFragment();
                         break;
                     case 3:
-                        mineTabIndex = i;
+                        mineTabIndex = fragments.size();
                         fragment = new MineFrag();
                         break;
                     case 5:
@@ -202,14 +202,14 @@ public class HomeTabPresenter implements HomePresenterContract  {
                         fragment = new com.air.stepaward.module.fuli.fragment.StepFragment();
                         break;
                     case 20:
-                        mineTabIndex = i;
+                        mineTabIndex = fragments.size();
                         fragment = new FakeMineFragment();
                         break;
                     case 21:
                         fragment = ServiceLocator.getInstance().getTab21Module().createTab21Fragment();
                         break;
                     case 31:
-                        fuliTabIndex = i;
+                        fuliTabIndex = fragments.size();
                         fragment = new DynamicFuLiFragment();
                         break;
                     case 49:

@@ -97,7 +97,7 @@ class BusDataRepositoryTest {
         val line = get<BusInfoDetailBean> { BusDataRepository.getNearbySiteDetail(routes[0], "东单", false, "bj1u", it) }.busLineInfo!!
         assertEquals(listOf("bj1d", "00:00", "23:59", "2"), line.lineinfo!!.run { listOf(otherLineid, firTime, endTime, busMoney) })
         assertEquals(listOf("天安门东", "王府井", "东单", "建国门", "永安里", "国贸"), line.stations!!.map { it.busStaname })
-        assertEquals(listOf("1 1 2", "3 2 12"), line.nearbySiteInfoVoList.map { "${it.status} ${it.remainingStops} ${it.remainingTime}" })
+        assertEquals(listOf("1 1 2", "3 2 12", "3 2 22"), line.nearbySiteInfoVoList.map { "${it.status} ${it.remainingStops} ${it.remainingTime}" })
         assertEquals(listOf(5, 2), line.buses!!.map { it.index })
         // search detail of the reverse direction, found by line name
         val back = get<BusInfoDetailBean> { BusDataRepository.getSearchSiteDetail(routes[1], "前门", true, null, it) }

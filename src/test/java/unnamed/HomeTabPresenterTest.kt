@@ -1,6 +1,9 @@
 package unnamed
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.air.stepaward.R
 import androidx.activity.ComponentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.air.stepaward.base.bean.MainTabBean
@@ -152,27 +155,59 @@ class HomeTabPresenterTest {
     }
 
     @Test
-    fun countdownShowsTheInsertAdAt8AndTheRewardAdAt3AndClosingEndsTheFlow() {
+    fun launcherRunsTheAdFlowSceneAdCountdownInsertAt8RewardAt3FeedAdAndExitAd() {
         XYAdHandler.fill = true
-        val presenter = presenter()
-        presenter.loadRewardAds()
-        idle()
+        KeyValueStore.put(FeatureSwitch.KEY, true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val presenter = activity.presenter
+        val countDown = activity.requireViewById<TextView>(R.id.main_count_down)
+        // Half a second into each second: the ticks drift by a frame or so each.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The scene ad loaded and was shown on the first resume; that started the countdown.
+        assertTrue(presenter.resumeAdPending && presenter.pendingPageShow && !presenter.pendingSceneShow)
+        assertEquals("10" to View.VISIBLE, countDown.text.toString() to countDown.visibility)
 
-        presenter.startTimer()
         idle(2)
         assertTrue(presenter.insertAdHandler.showing)
         assertFalse(presenter.rewardAdHandler.showing)
-
         idle(5)
         assertTrue(presenter.rewardAdHandler.showing)
-        assertFalse(calls.contains("finishAdFlow"))
 
         presenter.rewardAdHandler.close()
-        assertTrue(presenter.tabAdDone)
-        assertFalse(presenter.insertAdHandler.showing)
-        idle(5)
-        assertEquals(1, calls.count { it == "finishAdFlow" })
-        assertEquals(10, calls.count { it == "onCountDown" })
+        idle()
+        assertTrue(presenter.feedAdHandler.showing)
+        assertEquals(View.GONE, countDown.visibility)
+        idle(3)
+        assertEquals("1" to View.GONE, countDown.text.toString() to countDown.visibility)
+
+        // First back press shows the loaded splash ad, the second exits with the exit ad.
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(presenter.adHandler.showing)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(activity.isFinishing && presenter.exitAdHandler.showing)
+    }
+
+    @Test
+    fun tabBarMarksThePageShownHidesTabs5And6AndOpensAType4TabsScheme() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { activity.tabBar.childCount > 0 }
+        fun tab(id: Int, type: Int, index: Int, title: String, style: String? = null) =
+            MainTabBean().also { it.id = id; it.type = type; it.index = index; it.title = title; it.style = style }
+
+        activity.showTabs(mutableListOf(tab(6, 1, 4, "Hidden"), tab(9, 3, 0, "Task"), tab(3, 1, 2, "Mine"),
+            tab(0, 1, 1, "Welfare"), tab(8, 4, 3, "Shop", "shop://home")), false)
+        assertEquals(listOf("Welfare", "Mine", "Shop", "Hidden"), titles(activity))
+        assertEquals(listOf(0, 0, 1), listOf(activity.pager.currentItem, activity.presenter.fuliTabIndex, activity.presenter.mineTabIndex))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), (0..3).map { activity.tabBar.getChildAt(it).visibility })
+
+        activity.tabBar.getChildAt(2).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "shop://home", started.action to started.dataString)
+        assertEquals(0, activity.pager.currentItem)
+        activity.tabBar.getChildAt(1).performClick()
+        assertEquals(1, activity.pager.currentItem)
     }
 
     /** Replaces the stub server by one that only records the paths asked for. */

@@ -19,14 +19,16 @@ class AMapLocationClient(private val context: Context) {
         this.listener = listener
     }
 
-    /** Answers once, later on the main thread; without the location permission or a fix it reports an error. */
+    /** Answers once, later on the main thread; without either location permission or a fix it reports an error. */
     fun startLocation() {
         handler.post { listener?.onLocationChanged(locate()) }
     }
 
     private fun locate(): AMapLocation {
         val manager = context.getSystemService(LocationManager::class.java)!!
-        val fix = if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) null
+        val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+        val fix = if (!granted) null
         else manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
         return fix?.let { AMapLocation(it) }
             ?: AMapLocation("").apply { errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION }

@@ -30,6 +30,8 @@ class MainActivity : AppCompatActivity(), HomeViewCallback {
     private lateinit var countDown: TextView
     private lateinit var guideBubble: View
     private var liteMode = false
+    private var adFlowDone = false
+    private var shown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,10 +53,23 @@ class MainActivity : AppCompatActivity(), HomeViewCallback {
             override fun handleOnBackPressed() = presenter.onBackPressed()
         })
         presenter.initAds()
+        val adContainer = requireViewById<ViewGroup>(R.id.main_ad_container)
+        presenter.loadRewardAds()
+        presenter.loadFeedAd(adContainer)
+        presenter.loadInsertAd(adContainer)
+        presenter.loadBannerAd(adContainer)
         presenter.loadSplashAd()
         presenter.updateTabState()
         presenter.checkGuideReward()
         presenter.handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!shown) {
+            shown = true
+            presenter.showPendingAd()
+        }
     }
 
     override fun onDestroy() {
@@ -73,10 +88,13 @@ class MainActivity : AppCompatActivity(), HomeViewCallback {
         fragments.forEachIndexed { i, fragment ->
             val tab = TextView(this)
             // The presenter hands each page its title in the arguments, under this key.
-            tab.text = fragment.arguments?.getString(Strings.decode(""))
+            val title = fragment.arguments?.getString(Strings.decode(""))
+            tab.text = title
+            val bean = tabs!!.firstOrNull { it.title == title }
+            if (bean != null && presenter.isTabHidden(bean.id)) tab.visibility = View.GONE
             tab.gravity = Gravity.CENTER
             tab.setTextColor(ContextCompat.getColorStateList(this, R.color.main_tab_text))
-            tab.setOnClickListener { pager.currentItem = i }
+            tab.setOnClickListener { if (bean?.let { presenter.openTabScheme(it, this) } != true) pager.currentItem = i }
             tabBar.addView(tab, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f))
         }
         pager.setCurrentItem(presenter.selectedTabIndex, false)
@@ -96,10 +114,11 @@ class MainActivity : AppCompatActivity(), HomeViewCallback {
 
     override fun onCountDown(seconds: Int) {
         countDown.text = seconds.toString()
-        countDown.visibility = if (liteMode) View.GONE else View.VISIBLE
+        countDown.visibility = if (liteMode || adFlowDone) View.GONE else View.VISIBLE
     }
 
     override fun finishAdFlow() {
+        adFlowDone = true
         hideAdLoading()
         adMask.visibility = View.GONE
         countDown.visibility = View.GONE
@@ -128,5 +147,8 @@ class MainActivity : AppCompatActivity(), HomeViewCallback {
         guideBubble.visibility = View.GONE
     }
 
-    override fun exitApp() = finish()
+    override fun exitApp() {
+        presenter.initExitAd()
+        finish()
+    }
 }
