@@ -2,12 +2,11 @@
 // the device part answers with the newest position the platform's LocationManager knows.
 package com.amap.api.location
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
+import unnamed.PrivacyConsent
 
 class AMapLocationClient(private val context: Context) {
     private val handler = Handler(Looper.getMainLooper())
@@ -26,9 +25,7 @@ class AMapLocationClient(private val context: Context) {
 
     private fun locate(): AMapLocation {
         val manager = context.getSystemService(LocationManager::class.java)!!
-        val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            .any { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
-        val fix = if (!granted) null
+        val fix = if (!PrivacyConsent.hasLocationPermission(context)) null
         else manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
         return fix?.let { AMapLocation(it) }
             ?: AMapLocation("").apply { errorCode = AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION }
