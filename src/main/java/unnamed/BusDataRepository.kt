@@ -149,6 +149,9 @@ object BusDataRepository {
                 val responseLIst = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
+                // Removed before the listeners run, so a request started from inside one is not
+                // dropped with them.
+                NetModelHelper.removeListeners(cacheKey)
                 if (t != null) {
                     NetModelHelper.getTag()
                     "请求成功，--------${GsonUtils.toJson(t)}, url = $url"
@@ -184,7 +187,6 @@ object BusDataRepository {
             } catch (e: Exception) {
                 "异常" + e.message
             }
-            NetModelHelper.removeListeners(cacheKey)
         }
     }
 
@@ -370,6 +372,7 @@ object BusDataRepository {
                 val responseLIst = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
+                NetModelHelper.removeListeners(cacheKey)
                 if (t != null) {
                     NetModelHelper.getTag()
                     "请求成功，--------${GsonUtils.toJson(t)}, url = $url"
@@ -403,7 +406,6 @@ object BusDataRepository {
             } catch (e: Exception) {
                 "异常" + e.message
             }
-            NetModelHelper.removeListeners(cacheKey)
         }
     }
 
@@ -579,6 +581,7 @@ object BusDataRepository {
                 val responseLIst = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
+                NetModelHelper.removeListeners(cacheKey)
                 if (t != null) {
                     NetModelHelper.getTag()
                     "请求成功，--------${GsonUtils.toJson(t)}, url = $url"
@@ -612,7 +615,6 @@ object BusDataRepository {
             } catch (e: Exception) {
                 "异常" + e.message
             }
-            NetModelHelper.removeListeners(cacheKey)
         }
     }
 

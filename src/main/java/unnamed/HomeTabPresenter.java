@@ -500,7 +500,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
         feedAdHandler.o0ooOoo();
     }
 
-    public int getSelectedTabIndex() { return fuliTabIndex; }
+    public int getSelectedTabIndex() { return selectedTabIndex; }
 
     public void onRedPacketReceived(DoubleRedPackageBean bean) {
         this.redPacketBean = bean;

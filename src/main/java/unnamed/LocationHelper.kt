@@ -73,15 +73,15 @@ object LocationHelper {
         if (aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             if (aMapLocation.city.isNotEmpty() && aMapLocation.adCode.isNotEmpty()) {
                 LocationCache.update(aMapLocation)
-                try {
-                    listeners.forEach {
+                listeners.forEach {
+                    try {
                         it.onLocationChanged(LocationCache.location)
+                    } catch (e: Exception) {
+                        "异常" + e.message
                     }
-                    // Cleared only after every listener has been notified.
-                    listeners.clear()
-                } catch (e: Exception) {
-                    "异常" + e.message
                 }
+                // Cleared only after every listener has been notified.
+                listeners.clear()
             } else {
                 // City or area code missing: resolve them by reverse geocoding
                 val query = RegeocodeQuery(LatLonPoint(latitude, longitude), 100f, GeocodeSearch.AMAP)
@@ -111,14 +111,14 @@ object LocationHelper {
                         // search.
                         LocationCache.location.latitude = result.regeocodeQuery.point.latitude
                         LocationCache.location.longitude = result.regeocodeQuery.point.longitude
-                        try {
-                            listeners.forEach {
+                        listeners.forEach {
+                            try {
                                 it.onLocationChanged(LocationCache.location)
+                            } catch (e: java.lang.Exception) {
+                                "异常" + e.message
                             }
-                            listeners.clear()
-                        } catch (e: java.lang.Exception) {
-                            "异常" + e.message
                         }
+                        listeners.clear()
                     }
                 }
             }

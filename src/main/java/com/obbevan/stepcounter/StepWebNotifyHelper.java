@@ -27,7 +27,7 @@ public class StepWebNotifyHelper {
 
     public static void notifyWebAfterByWeb(boolean isDidMount) {
         isWebDidMount = isDidMount;
-        if (isInitStep) {
+        if (isInitStep && isWebDidMount) {
             WebEventNotifier.notifyWeb("AppIsSupportStepTag", isSupportStep + "");
         }
     }

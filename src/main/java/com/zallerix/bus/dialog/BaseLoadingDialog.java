@@ -24,8 +24,8 @@ public class BaseLoadingDialog extends AlertDialog {
     }
 
     /**
-     * Runs from onCreate, so lottieAnim and tvText stay null until the dialog is first shown;
-     * setText must not be called before that.
+     * Runs from onCreate, so lottieAnim and tvText stay null until the dialog is first shown or
+     * created; setText creates it first when needed.
      */
     private void init() {
         setContentView(R.layout.business_loading_dialog_layout2);
@@ -75,6 +75,9 @@ public class BaseLoadingDialog extends AlertDialog {
      */
     public void setText(String str) {
         if (!TextUtils.isEmpty(str)) {
+            if (tvText == null) {
+                create();
+            }
             tvText.setText(str);
         }
     }

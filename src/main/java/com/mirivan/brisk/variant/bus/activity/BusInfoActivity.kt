@@ -7,6 +7,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
+import androidx.lifecycle.Lifecycle
 import com.blizzard.tool.base.ext.hide
 import com.blizzard.tool.base.ext.invisible
 import com.blizzard.tool.base.ext.onClick
@@ -219,7 +220,7 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
         val buses = lineInfo!!.nearbySiteInfoVoList
         when {
             buses.isNullOrEmpty() -> showNoBus()
-            lineInfo!!.nearbySiteInfoVoList.size > 2 -> updateDoubleBusView()
+            lineInfo!!.nearbySiteInfoVoList.size >= 2 -> updateDoubleBusView()
             else -> updateSingleBusView()
         }
 
@@ -238,7 +239,7 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
         stationsList.isEmpty()
         MainHandler.removeCallbacks(refreshTask)
         // 30 秒后自动刷新
-        MainHandler.postDelayed(refreshTask,30000L)
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) MainHandler.postDelayed(refreshTask,30000L)
         busStationName = lineInfo?.lineinfo?.busStaname ?: ""
         routeTitle = "${lineInfo?.lineinfo?.staSta}-${lineInfo?.lineinfo?.endSta}"
     }
@@ -255,7 +256,7 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
         hide(binding.lavSecond)
 
         val info = lineInfo!!
-        val bus = info.nearbySiteInfoVoList[0].also { it.status = 3 }
+        val bus = info.nearbySiteInfoVoList[0]
         val animFile = BusStatusFormatter.getStatusAnimation(bus)
         if (animFile == null) {
             hide(binding.lavFirst)
@@ -320,7 +321,7 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
             show(binding.lavFirst)
         }
 
-        if (animFile2 == null) {
+        if (animFile2 == null || bus2.remainingStops.isNullOrEmpty()) {
             hide(binding.lavSecond)
         } else {
             binding.lavSecond.setAnimation(animFile2)

@@ -53,7 +53,7 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
         object : BaseQuickAdapter<CityBean, BaseViewHolder>(R.layout.item_city_search) {
             override fun convert(holder: BaseViewHolder, item: CityBean) {
                 val cityFullName = item.cityName
-                val pattern = Pattern.compile(searchKeyword)
+                val pattern = Pattern.compile(Pattern.quote(searchKeyword))
                 val matcher = pattern.matcher(cityFullName)
                 val startIndexList = mutableListOf<Int>()
                 while (matcher.find()) {

@@ -143,7 +143,7 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
                     val routeInfo = "${item.busStastan}${StringDecoder.decode("")}${item.busEndstan}"
                     holder.setText(R.id.tvStation, routeInfo)
                     val stationName = (if (item.busStanameView.isNullOrEmpty()) item.busStaname else item.busStanameView) ?: ""
-                    val matcher = Pattern.compile(keyword).matcher(stationName)
+                    val matcher = Pattern.compile(Pattern.quote(keyword)).matcher(stationName)
                     val indexList = arrayListOf<Int>()
                     while (matcher.find()) {
                         indexList.add(matcher.start())

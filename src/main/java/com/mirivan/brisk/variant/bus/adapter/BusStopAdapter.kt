@@ -49,7 +49,7 @@ class BusStopAdapter(val openEntrance: String) :
                     }
 
                     if (o0OOOo00().size - 1 == holder.adapterPosition) {
-                        holder.setGone(R.id.viewLine, false)
+                        holder.setGone(R.id.viewLine, true)
                     } else {
                         holder.setGone(R.id.viewLine, false)
                     }
@@ -57,7 +57,7 @@ class BusStopAdapter(val openEntrance: String) :
                     holder.getView<LottieAnimationView>(R.id.lottieAnim)
                         .setAnimation(StringDecoder.decode(""))
 
-                    val isCollection =
+                    val isCollection = item.busRouteResponseList.isNotEmpty() &&
                         CollectionStore.isCollected(item.busRouteResponseList[0] as BusRouteBean)
                     if (isCollection) {
                         holder.setBackgroundResource(R.id.viewCollection, R.drawable.icon_item_collection)
@@ -66,6 +66,7 @@ class BusStopAdapter(val openEntrance: String) :
                     }
 
                     holder.getView<View>(R.id.viewCollection).onClick {
+                        if (item.busRouteResponseList.isEmpty()) return@onClick
                         if (!isCollection) {
                             CollectionStore.addCollection(item.busRouteResponseList[0] as BusRouteBean)
                         } else {

@@ -118,6 +118,7 @@ class StationSelectorDialog(private val context: Context, private val busRoute: 
                     }
                 }
                 endAdapter.stations = endList
+                endAdapter.notifyDataSetChanged()
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 // Required by API
@@ -157,6 +158,7 @@ class StationSelectorDialog(private val context: Context, private val busRoute: 
 
                 }
                 startAdapter.stations = startList
+                startAdapter.notifyDataSetChanged()
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 // Required by API

@@ -8,6 +8,7 @@ import com.mirivan.brisk.variant.bus.BusServerRule
 import com.mirivan.brisk.variant.bus.route
 import com.mirivan.brisk.variant.bus.settleUntil
 import com.zallerix.bus.bean.BusRouteBean
+import com.zallerix.bus.bean.CityBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import unnamed.BusHistoryStore
+import unnamed.CityManager
 import unnamed.StringDecoder
 
 @RunWith(RobolectricTestRunner::class)
@@ -60,5 +62,15 @@ class SearchActivityTest {
         assertThrows(StringIndexOutOfBoundsException::class.java) { settleUntil { false } }
         assertEquals(listOf("bj52u", "bj52d"), b.searchList.routes().map { it.busLinestrid })
         assertEquals(View.GONE, b.historyList.visibility)
+    }
+
+    @Test
+    fun aKeywordWithABracketIsMatchedLiterally() {
+        CityManager.saveCity(CityBean().apply { cityId = 3; cityName = "成都" })
+        val b = Robolectric.buildActivity(SearchActivity::class.java).setup().get().binding
+        b.searchEdit.setText("K1(")
+        // Found and highlighted like any other match, so it too stops at the hidden colour.
+        assertThrows(StringIndexOutOfBoundsException::class.java) { settleUntil { false } }
+        assertEquals(listOf("K1(环线)"), b.searchList.routes().map { it.busStaname })
     }
 }

@@ -46,4 +46,24 @@ class StationSelectorDialogTest {
         assertEquals(to, saved.busEndstan)
         assertFalse(dialog.isShowing)
     }
+
+    @Test
+    fun eachChoiceNarrowsTheOtherSpinner() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = StationSelectorDialog(activity, route("bj1u", "1路", "", ""))
+        dialog.show()
+        val start = dialog.findViewById<Spinner>(R.id.spinner_start)!!
+        val end = dialog.findViewById<Spinner>(R.id.spinner_end)!!
+        settleUntil { start.adapter != null }
+
+        // Once a spinner has been opened, a start leaves only the stations after it as ends.
+        start.performClick()
+        start.setSelection(2)
+        settleUntil { end.count == 3 }
+        assertEquals("国贸", (end.selectedItem as BusRouteBean).busStaname)
+        // An end leaves only the stations before it as starts.
+        end.setSelection(0)
+        settleUntil { start.count == 3 }
+        assertEquals("东单", (start.selectedItem as BusRouteBean).busStaname)
+    }
 }

@@ -1,5 +1,6 @@
 package com.mirivan.brisk.variant.bus.fragment
 
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.mirivan.brisk.R
@@ -7,6 +8,7 @@ import com.mirivan.brisk.variant.bus.BusServerRule
 import com.mirivan.brisk.variant.bus.adapter.BusStopAdapter
 import com.mirivan.brisk.variant.bus.settleUntil
 import com.zallerix.bus.bean.CityBean
+import com.zallerix.bus.dialog.BaseLoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -34,5 +36,14 @@ class NearStopFragmentTest {
         assertEquals("Unable to parse composition", e.message)
         val list = near.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         assertTrue((list.adapter as BusStopAdapter).data.any { it.title == "天安门东" })
+    }
+
+    @Test
+    fun loadingDialogTakesItsTextBeforeItIsShown() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = BaseLoadingDialog(activity)
+        dialog.setText("加载中")
+        dialog.show()
+        assertEquals("加载中", dialog.findViewById<TextView>(R.id.tvText)!!.text.toString())
     }
 }
