@@ -22,14 +22,20 @@ class StationSelectorDialogTest {
     @get:Rule
     val server = BusServerRule()
 
-    @Test
-    fun savesTheChosenStartAndEndStations() {
+    /** The dialog for 1路 shown, with its start and end spinners once the stations have loaded. */
+    private fun showDialogForLine1(): Triple<StationSelectorDialog, Spinner, Spinner> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = StationSelectorDialog(activity, route("bj1u", "1路", "", ""))
         dialog.show()
         val start = dialog.findViewById<Spinner>(R.id.spinner_start)!!
         val end = dialog.findViewById<Spinner>(R.id.spinner_end)!!
         settleUntil { start.adapter != null }
+        return Triple(dialog, start, end)
+    }
+
+    @Test
+    fun savesTheChosenStartAndEndStations() {
+        val (dialog, start, end) = showDialogForLine1()
         // Six stations: the start can be any but the last, the end any but the first.
         assertEquals(5, start.adapter.count)
         assertEquals(5, end.adapter.count)
@@ -49,12 +55,7 @@ class StationSelectorDialogTest {
 
     @Test
     fun eachChoiceNarrowsTheOtherSpinner() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = StationSelectorDialog(activity, route("bj1u", "1路", "", ""))
-        dialog.show()
-        val start = dialog.findViewById<Spinner>(R.id.spinner_start)!!
-        val end = dialog.findViewById<Spinner>(R.id.spinner_end)!!
-        settleUntil { start.adapter != null }
+        val (_, start, end) = showDialogForLine1()
 
         // Once a spinner has been opened, a start leaves only the stations after it as ends.
         start.performClick()
