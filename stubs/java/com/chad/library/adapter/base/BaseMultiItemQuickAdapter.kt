@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 3.x `BaseMultiItemQuickAdapter`: one layout per
-// `MultiItemEntity.itemType`. The app calls addItemType under its obfuscated name oO000O00.
+// `MultiItemEntity.itemType`.
 package com.chad.library.adapter.base
 
 import android.util.SparseIntArray
@@ -18,7 +18,7 @@ abstract class BaseMultiItemQuickAdapter<T : MultiItemEntity, VH : BaseViewHolde
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): VH =
         createBaseViewHolder(parent, layouts.get(viewType))
 
-    protected fun oO000O00(type: Int, @LayoutRes layoutResId: Int) {
+    protected fun addItemType(type: Int, @LayoutRes layoutResId: Int) {
         layouts.put(type, layoutResId)
     }
 }

@@ -1,7 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 3.x `BaseQuickAdapter` (com.chad.library.adapter.base):
-// only the members this app calls. The app calls some under obfuscated names:
-// oOoOo0 = setList, o0OOOo00 = getData, oooOO0o = getContext, oOoo0oO = setOnItemClickListener,
-// oo000OOo = setOnItemChildClickListener, o00Oo0o0 = addChildClickViewIds, o00O0OO = setEmptyView.
+// only the members this app calls.
 package com.chad.library.adapter.base
 
 import android.content.Context
@@ -30,11 +28,10 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
 
     protected abstract fun convert(holder: VH, item: T)
 
-    fun o0OOOo00(): MutableList<T> = data
+    val context: Context
+        get() = recyclerView!!.context
 
-    fun oooOO0o(): Context = recyclerView!!.context
-
-    fun oOoOo0(list: Collection<T>?) {
+    fun setList(list: Collection<T>?) {
         if (list !== data) {
             data.clear()
             if (list != null) data.addAll(list)
@@ -42,7 +39,7 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         notifyDataSetChanged()
     }
 
-    fun o00O0OO(emptyView: View) {
+    fun setEmptyView(emptyView: View) {
         val layout = emptyLayout ?: FrameLayout(emptyView.context).apply {
             layoutParams = RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
@@ -59,13 +56,11 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
         onItemClickListener = listener
     }
 
-    fun oOoo0oO(listener: OnItemClickListener?) = setOnItemClickListener(listener)
-
-    fun oo000OOo(listener: OnItemChildClickListener?) {
+    fun setOnItemChildClickListener(listener: OnItemChildClickListener?) {
         onItemChildClickListener = listener
     }
 
-    fun o00Oo0o0(vararg viewIds: Int) {
+    fun addChildClickViewIds(vararg viewIds: Int) {
         viewIds.forEach { childClickViewIds.add(it) }
     }
 

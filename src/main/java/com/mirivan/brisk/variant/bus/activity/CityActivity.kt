@@ -110,7 +110,7 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
                         binding.cityList.hide()
                         binding.citySearchLayout.show()
                         binding.citySearchList.show()
-                        searchAdapter.oOoOo0(searchList as MutableList<CityBean>)
+                        searchAdapter.setList(searchList)
                     }
                 }
             }
@@ -154,7 +154,7 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
                     cityList.addAll(list)
                 }
             }
-            cityListAdapter.oOoOo0(cityItemList)
+            cityListAdapter.setList(cityItemList)
         }
 
         PermissionHelper.request(StringDecoder.decode(""), this) { requestCode ->
@@ -248,8 +248,8 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
             binding.edtSearch.setText("")
         }
 
-        cityListAdapter.o00Oo0o0(R.id.llLocation, R.id.tvCity)
-        cityListAdapter.oo000OOo { adapter, view, position ->
+        cityListAdapter.addChildClickViewIds(R.id.llLocation, R.id.tvCity)
+        cityListAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.llLocation || view.id == R.id.tvCity) {
                 ARouter.getInstance().build(StringDecoder.decode(""))
                     .withBoolean(StringDecoder.decode(""), needLocation)
@@ -257,8 +257,8 @@ class CityActivity : BaseLoadingActivity<ActivityCityListBinding>() {
             }
         }
 
-        searchAdapter.oOoo0oO { adapter, view, position ->
-            val city = adapter.o0OOOo00()[position] as CityBean
+        searchAdapter.setOnItemClickListener { adapter, view, position ->
+            val city = adapter.data[position] as CityBean
             CityManager.saveCity(city)
             selectCity(StringDecoder.decode(""))
         }

@@ -57,7 +57,7 @@ class CollectionActivity : BaseLoadingActivity<ActivityCollectBinding>() {
                 .navigation()
         }
 
-        adapter.oOoo0oO { quickAdapter, _, position ->
+        adapter.setOnItemClickListener { quickAdapter, _, position ->
             val data = quickAdapter.data[position] as BusRouteBean
             openBusInfo(data)
         }
@@ -73,7 +73,7 @@ class CollectionActivity : BaseLoadingActivity<ActivityCollectBinding>() {
         if (list.isNotEmpty()) {
             binding.collectList.show()
             binding.emptyLayout.hide()
-            adapter.oOoOo0(list)
+            adapter.setList(list)
         } else {
             if (adapter.data.isNotEmpty()) {
                 binding.collectList.show()
@@ -108,7 +108,7 @@ class CollectionActivity : BaseLoadingActivity<ActivityCollectBinding>() {
         if (list.isNotEmpty()) {
             binding.emptyLayout.hide()
             binding.collectList.show()
-            adapter.oOoOo0(list)
+            adapter.setList(list)
         } else {
             if (adapter.data.isNotEmpty()) {
                 binding.collectList.show()

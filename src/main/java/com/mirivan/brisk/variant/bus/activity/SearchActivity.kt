@@ -117,13 +117,13 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
                 if (routes.isNotEmpty()) {
                     binding.historyTitle.show()
                     binding.historyTitle.text = StringDecoder.decode("")
-                    searchAdapter.oOoOo0(routes)
+                    searchAdapter.setList(routes)
                 } else {
                     binding.historyTitle.gone()
-                    searchAdapter.oOoOo0(arrayListOf())
+                    searchAdapter.setList(arrayListOf())
                     val emptyBinding = LayoutBusSearchEmptyBinding.inflate(LayoutInflater.from(this))
                     emptyBinding.tvEmpty.text = StringDecoder.decode("")
-                    searchAdapter.o00O0OO(emptyBinding.root)
+                    searchAdapter.setEmptyView(emptyBinding.root)
                 }
             }
         } else {
@@ -184,17 +184,17 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
         }
         binding.searchEdit.onClick { }
 
-        searchAdapter.oOoo0oO { adapter, _, position ->
+        searchAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = adapter.data[position] as BusRouteBean
             BusHistoryStore.addHistory(bean)
             openBusInfo(bean, StringDecoder.decode(""))
         }
-        historyAdapter.oOoo0oO { adapter, _, position ->
+        historyAdapter.setOnItemClickListener { adapter, _, position ->
             val bean = adapter.data[position] as BusRouteBean
             openBusInfo(bean, StringDecoder.decode(""))
         }
-        searchAdapter.o00Oo0o0( R.id.tv_selected)
-        searchAdapter.oo000OOo { adapter, v, position ->
+        searchAdapter.addChildClickViewIds( R.id.tv_selected)
+        searchAdapter.setOnItemChildClickListener { adapter, v, position ->
             if (v.id == R.id.tv_selected&& !v.isSelected) {
                 StationSelectorDialog(this, adapter.data[position] as BusRouteBean)
                     .setOnConfirm {
@@ -235,7 +235,7 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
         val list = BusHistoryStore.getHistoryList()
         if (list.isNotEmpty()) {
             binding.clearText.show()
-            historyAdapter.oOoOo0(list)
+            historyAdapter.setList(list)
         } else {
             binding.clearText.gone()
             val emptyBinding = LayoutBusSearchEmptyBinding.inflate(LayoutInflater.from(this))
@@ -244,7 +244,7 @@ class SearchActivity : BaseLoadingActivity<ActivityBusSearchListBinding>() {
                 historyAdapter.data.clear()
                 historyAdapter.notifyDataSetChanged()
             }
-            historyAdapter.o00O0OO(emptyBinding.root)
+            historyAdapter.setEmptyView(emptyBinding.root)
         }
     }
 

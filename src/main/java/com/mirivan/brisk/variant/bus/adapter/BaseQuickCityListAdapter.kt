@@ -19,9 +19,9 @@ class BaseQuickCityListAdapter : BaseMultiItemQuickAdapter<CityListItem, BaseVie
 
     init {
         // 1: hot cities, 2: city, 3: letter header
-        oO000O00(1, R.layout.item_hot_city)
-        oO000O00(2, R.layout.item_city_text)
-        oO000O00(3, R.layout.item_letter_text)
+        addItemType(1, R.layout.item_hot_city)
+        addItemType(2, R.layout.item_city_text)
+        addItemType(3, R.layout.item_letter_text)
     }
 
     private val hotAdapter = object : BaseQuickAdapter<CityBean, BaseViewHolder>(R.layout.item_hot_city_item) {
@@ -34,12 +34,12 @@ class BaseQuickCityListAdapter : BaseMultiItemQuickAdapter<CityListItem, BaseVie
         when (holder.itemViewType) {
             1 -> {
                 holder.getView<RecyclerView>(R.id.recyclerView).apply {
-                    layoutManager = GridLayoutManager(oooOO0o(), 3)
+                    layoutManager = GridLayoutManager(context, 3)
                     adapter = hotAdapter
                 }
-                hotAdapter.oOoOo0(item.payload.hotCities as MutableList<CityBean>)
-                hotAdapter.oOoo0oO { adapter, view, position ->
-                    listener?.onCityClick(adapter.o0OOOo00()[position] as CityBean)
+                hotAdapter.setList(item.payload.hotCities as MutableList<CityBean>)
+                hotAdapter.setOnItemClickListener { adapter, view, position ->
+                    listener?.onCityClick(adapter.data[position] as CityBean)
                 }
 
                 //定位
@@ -63,19 +63,19 @@ class BaseQuickCityListAdapter : BaseMultiItemQuickAdapter<CityListItem, BaseVie
                 val nextIndex = currentIndex + 1
                 val lastIndex = currentIndex - 1
                 // round the corners next to letter headers
-                if (lastIndex > 0 && nextIndex < o0OOOo00().size) {
-                    val oldLastItem = o0OOOo00()[lastIndex]
-                    val oldNextItem = o0OOOo00()[nextIndex]
-                    if ((oldLastItem as CityListItem).itemType == 3 && (oldNextItem as CityListItem).itemType == 3) {
+                if (lastIndex > 0 && nextIndex < data.size) {
+                    val oldLastItem = data[lastIndex]
+                    val oldNextItem = data[nextIndex]
+                    if (oldLastItem.itemType == 3 && oldNextItem.itemType == 3) {
                         mView.setBackgroundResource(R.drawable.city_radius_white)
-                    } else if ((oldLastItem as CityListItem).itemType == 3) {
+                    } else if (oldLastItem.itemType == 3) {
                         mView.setBackgroundResource(R.drawable.city_top_radius_white)
                     } else if (oldNextItem.itemType == 3) {
                         mView.setBackgroundResource(R.drawable.city_bottom_radius_white)
                     } else {
                         mView.setBackgroundResource(R.drawable.city_bg_white)
                     }
-                } else if (lastIndex > 0 && currentIndex == (o0OOOo00().size - 1)) {
+                } else if (lastIndex > 0 && currentIndex == (data.size - 1)) {
                     mView.setBackgroundResource(R.drawable.city_bottom_radius_white)
                 }
             }

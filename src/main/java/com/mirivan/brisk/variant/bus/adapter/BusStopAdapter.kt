@@ -40,15 +40,15 @@ class BusStopAdapter(val openEntrance: String) :
                     if (item.busRouteResponseList.isNotEmpty()) {
                         holder.setText(
                             R.id.tvStartStation,
-                            (item.busRouteResponseList[0] as BusRouteBean).busStastan.toString()
+                            item.busRouteResponseList[0].busStastan.toString()
                         )
                         holder.setText(
                             R.id.tvEndStation,
-                            (item.busRouteResponseList[0] as BusRouteBean).busEndstan.toString()
+                            item.busRouteResponseList[0].busEndstan.toString()
                         )
                     }
 
-                    if (o0OOOo00().size - 1 == holder.adapterPosition) {
+                    if (data.size - 1 == holder.adapterPosition) {
                         holder.setGone(R.id.viewLine, true)
                     } else {
                         holder.setGone(R.id.viewLine, false)
@@ -58,7 +58,7 @@ class BusStopAdapter(val openEntrance: String) :
                         .setAnimation(StringDecoder.decode(""))
 
                     val isCollection = item.busRouteResponseList.isNotEmpty() &&
-                        CollectionStore.isCollected(item.busRouteResponseList[0] as BusRouteBean)
+                        CollectionStore.isCollected(item.busRouteResponseList[0])
                     if (isCollection) {
                         holder.setBackgroundResource(R.id.viewCollection, R.drawable.icon_item_collection)
                     } else {
@@ -68,9 +68,9 @@ class BusStopAdapter(val openEntrance: String) :
                     holder.getView<View>(R.id.viewCollection).onClick {
                         if (item.busRouteResponseList.isEmpty()) return@onClick
                         if (!isCollection) {
-                            CollectionStore.addCollection(item.busRouteResponseList[0] as BusRouteBean)
+                            CollectionStore.addCollection(item.busRouteResponseList[0])
                         } else {
-                            CollectionStore.removeCollection(item.busRouteResponseList[0] as BusRouteBean)
+                            CollectionStore.removeCollection(item.busRouteResponseList[0])
                         }
                         notifyItemChanged(holder.adapterPosition)
 
@@ -86,10 +86,10 @@ class BusStopAdapter(val openEntrance: String) :
             this.adapter = itemAdapter
         }
 
-        itemAdapter.oOoo0oO { adapter, view, position ->
-            val busInfo = adapter.o0OOOo00()[position] as BusStations.BusList
+        itemAdapter.setOnItemClickListener { adapter, view, position ->
+            val busInfo = adapter.data[position] as BusStations.BusList
             if (busInfo.busRouteResponseList.isNotEmpty()) {
-                openBusInfo(item, busInfo.busRouteResponseList[0] as BusRouteBean)
+                openBusInfo(item, busInfo.busRouteResponseList[0])
             }
         }
 
@@ -107,7 +107,7 @@ class BusStopAdapter(val openEntrance: String) :
                 showList.addAll(item.busList)
             }
         }
-        itemAdapter.oOoOo0(showList)
+        itemAdapter.setList(showList)
 
         holder.getView<View>(R.id.tvExpand).onClick {
             item.isExpand = !item.isExpand

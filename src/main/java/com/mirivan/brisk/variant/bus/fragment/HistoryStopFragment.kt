@@ -50,7 +50,7 @@ class HistoryStopFragment : LayoutBaseFragment() {
         if (list.isNotEmpty()) {
             binding.recyclerView.visible()
             binding.emptyLayout.gone()
-            adapter.oOoOo0(list)
+            adapter.setList(list)
         } else {
             binding.recyclerView.gone()
             binding.emptyLayout.visible()
@@ -58,7 +58,7 @@ class HistoryStopFragment : LayoutBaseFragment() {
     }
 
     private fun bindAdapterEvents() {
-        adapter.oOoo0oO { quickAdapter, _, position ->
+        adapter.setOnItemClickListener { quickAdapter, _, position ->
             val bus = quickAdapter.data[position] as BusRouteBean
             openBusInfo(bus)
         }

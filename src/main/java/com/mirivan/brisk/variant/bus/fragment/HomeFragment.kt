@@ -163,7 +163,7 @@ ARouter.getInstance()
             binding.collectEmptyIcon.hide()
             binding.collectionList.show()
 
-            busAdapter.oOoOo0(collections)
+            busAdapter.setList(collections)
         } else {
             if(busAdapter.data.isNotEmpty()){
                 binding.collectionList.show()

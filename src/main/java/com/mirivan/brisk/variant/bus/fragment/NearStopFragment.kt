@@ -71,8 +71,8 @@ class NearStopFragment : LayoutBaseFragment() {
                 .withString(StringDecoder.decode(""), StringDecoder.decode(""))
                 .navigation()
         }
-        adapter.o00Oo0o0(R.id.viewCollection)
-        adapter.oo000OOo { _, _, _ -> }
+        adapter.addChildClickViewIds(R.id.viewCollection)
+        adapter.setOnItemChildClickListener { _, _, _ -> }
     }
 
     private fun reloadBusInfo() {
@@ -90,7 +90,7 @@ class NearStopFragment : LayoutBaseFragment() {
                 binding.emptyLayout.gone()
                 binding.recyclerView.visible()
                 busStations = data as ArrayList<BusStations>
-                adapter.oOoOo0(busStations)
+                adapter.setList(busStations)
             }
         }
     }
