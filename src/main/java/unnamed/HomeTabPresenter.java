@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -101,7 +102,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
     public boolean pendingStart;
     public XYAdHandler exitAdHandler;
 
-    public boolean adFailed;
+    public boolean adShown;
     public boolean adLoadFailed;
 
     // 广告加载完成后是否立即展示
@@ -118,7 +119,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
     }
 
     public final void resetTabs() {
-        bannerAdHandler.oOO0oOoo();
+        bannerAdHandler.destroy();
         viewCallback.hideAdLoading();
         startTimer();
     }
@@ -151,13 +152,13 @@ public class HomeTabPresenter implements HomePresenterContract  {
             if (viewCallback != null) {
                 viewCallback.showAdLoading();
             }
-            bannerAdHandler.OO0OOO0(activity);
+            bannerAdHandler.show(activity);
         }
     }
 
     public void destroyAdHandler() {
         if (adHandler != null) {
-            adHandler.oOO0oOoo();
+            adHandler.destroy();
             adHandler = null;
         }
     }
@@ -290,7 +291,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
                 } else {
                     fragment = new SceneSdkWebFragment();
                 }
-            } else if (type != 3 && type == 4) {
+            } else if (type == 4) {
                 fragment = new EmptyFragment();
             } else {
                 fragment = null;
@@ -319,34 +320,34 @@ public class HomeTabPresenter implements HomePresenterContract  {
 
         XYAdRequest adRequest = new XYAdRequest(Strings.decode(""));
         adHandler = new XYAdHandler(activity, adRequest);
-        adHandler.OO0O00O(new AdEventListener() {
+        adHandler.setAdListener(new AdEventListener() {
             @Override
             public void onAdShowFailed(AdErrorInfo errorInfo) {
                 super.onAdShowFailed(errorInfo);
-                Toast.makeText(getActivity(HomeTabPresenter.this), Strings.decode("") +
-                        getActivity(HomeTabPresenter.this).getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, Strings.decode("") +
+                        activity.getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                Toast.makeText(getActivity(HomeTabPresenter.this), Strings.decode("") +
-                        getActivity(HomeTabPresenter.this).getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, Strings.decode("") +
+                        activity.getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onAdFailed(String s) {
-                setAdLoadFailed(HomeTabPresenter.this,true);
+                adLoadFailed = true;
                 AppLog.log(Strings.decode("") + s,
                         Strings.decode(""));
             }
 
             @Override
             public void onAdLoaded() {
-                if (isAdRetryNeeded(HomeTabPresenter.this)) {
-                    getAdHandler(HomeTabPresenter.this).OO0OOO0(getActivity(HomeTabPresenter.this));
+                if (adRetryNeeded) {
+                    adHandler.show(activity);
                 } else {
-                    setAdReady(HomeTabPresenter.this,true);
+                    adLoaded = true;
                 }
                 AppLog.log(Strings.decode(""),
                         Strings.decode(""));
@@ -355,13 +356,13 @@ public class HomeTabPresenter implements HomePresenterContract  {
             @Override
             public void onAdShowed() {
                 super.onAdShowed();
-                setAdClosed(HomeTabPresenter.this,true);
-                setAdLoadFailed(HomeTabPresenter.this,false);
+                adShown = true;
+                adLoadFailed = false;
                 AppLog.log(Strings.decode(""),
                         Strings.decode(""));
             }
         });
-        adHandler.o0ooOoo();
+        adHandler.load();
     }
 
     private void loadCachedTabs() {
@@ -401,19 +402,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
         viewCallback.showTabs(list, hasTabData);
     }
 
-    static ComponentActivity getActivity(HomeTabPresenter presenter) { return presenter.activity; }
-
-    static boolean setAdReady(HomeTabPresenter presenter, boolean bVal) { presenter.adLoaded = bVal; return bVal; }
-
-    static boolean setAdClosed(HomeTabPresenter presenter, boolean bVal) { presenter.adFailed = bVal; return bVal; }
-
-    static boolean setAdLoadFailed(HomeTabPresenter presenter, boolean bVal) { presenter.adLoadFailed = bVal; return bVal; }
-
     public final void loadTabsAsync() { TaskRunner.runInBackground(() -> loadCachedTabs()); }
-
-    static TabCache getTabCache(HomeTabPresenter presenter) { return presenter.tabCache; }
-
-    static void applyTabsTo(HomeTabPresenter presenter, List<MainTabBean> list) { presenter.loadTabData(list); }
 
     public final void showLoadFailToast() { Toaster.show(context, Strings.decode("")); }
 
@@ -436,14 +425,14 @@ public class HomeTabPresenter implements HomePresenterContract  {
         popupAdHandler = AdLoader.load(activity, Strings.decode(""), viewGroup, this::onPopupAdLoaded,
                 this::onPopupAdShown, HomeTabPresenter::onPopupAdFailed, HomeTabPresenter::onPopupAdRewarded,
                 this::onPopupAdClosed);
-        popupAdHandler.o0ooOoo();
+        popupAdHandler.load();
     }
 
     public void loadAbTest() {
         AbTestApi.requestMyViewPopUps(new IResponse<ABTestMyViewPopUpsInfo>() {
             @Override
             public void onSuccess(ABTestMyViewPopUpsInfo info) {
-                HomeTabPresenter.getTabCache(HomeTabPresenter.this).savePopUpsConfig(info.isPopUps(), info.getNum());
+                tabCache.savePopUpsConfig(info.isPopUps(), info.getNum());
             }
 
             @Override
@@ -461,22 +450,18 @@ public class HomeTabPresenter implements HomePresenterContract  {
             bannerAdHandler = AdLoader.load(activity, Strings.decode(""), viewGroup,
                     this::onBannerAdLoaded, this::onBannerAdShown,
                     this::onBannerAdFailed, HomeTabPresenter::onBannerAdRewarded, this::onBannerAdClosed);
-            bannerAdHandler.o0ooOoo();
+            bannerAdHandler.load();
         }
     }
 
     public void showMainAdNow() {
         if (adLoaded && adHandler != null) {
-            adHandler.OO0OOO0(activity);
+            adHandler.show(activity);
             adRetryNeeded = false;
             return;
         }
         adRetryNeeded = true;
     }
-
-    static boolean isAdRetryNeeded(HomeTabPresenter presenter) { return presenter.adRetryNeeded; }
-
-    static XYAdHandler getAdHandler(HomeTabPresenter presenter) { return presenter.adHandler; }
 
     public void loadRewardAds() {
         AppLog.log(Strings.decode(""),
@@ -485,19 +470,19 @@ public class HomeTabPresenter implements HomePresenterContract  {
         rewardAdHandler = AdLoader.load(activity, Strings.decode(""), null, this::onRewardAdLoaded,
                 this::onRewardAdShown, this::onRewardAdFailed,
                 this::onRewardAdRewarded, this::onRewardAdClosed);
-        rewardAdHandler.o0ooOoo();
+        rewardAdHandler.load();
         adContainer = AdContainerHolder.INSTANCE.createContainer();
         insertAdHandler = AdLoader.load(activity, Strings.decode(""), adContainer,
                 this::onInsertAdLoaded, this::onInsertAdShown,
                 HomeTabPresenter::onInsertAdFailed, HomeTabPresenter::onInsertAdRewarded, this::onInsertAdClosed);
-        insertAdHandler.o0ooOoo();
+        insertAdHandler.load();
     }
 
     public void loadFeedAd(ViewGroup viewGroup) {
         feedAdHandler = AdLoader.load(activity, Strings.decode(""), viewGroup,
                 this::onFeedAdLoaded, this::onFeedAdShown,
                 HomeTabPresenter::onFeedAdFailed, HomeTabPresenter::onFeedAdRewarded, this::onFeedAdClosed);
-        feedAdHandler.o0ooOoo();
+        feedAdHandler.load();
     }
 
     public int getSelectedTabIndex() { return selectedTabIndex; }
@@ -511,7 +496,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
             if (viewCallback != null) {
                 viewCallback.showAdLoading();
             }
-            popupAdHandler.OO0OOO0(activity);
+            popupAdHandler.show(activity);
         } else {
             Strings.decode("");
             if (!bean.getClose()) {
@@ -529,12 +514,12 @@ public class HomeTabPresenter implements HomePresenterContract  {
 
     public void showRewardAdIfReady() {
         if (viewCallback != null) {
-            viewCallback.setAdMaskVisibility(8);
+            viewCallback.setAdMaskVisibility(View.GONE);
         }
         if (fullAdReady) {
             resetAds();
         } else if (rewardFinished) {
-            rewardAdHandler.OO0OOO0(activity);
+            rewardAdHandler.show(activity);
         } else {
             pendingDialogShow = true;
         }
@@ -588,14 +573,13 @@ public class HomeTabPresenter implements HomePresenterContract  {
                 @Override
                 public void onSuccess(List<MainTabBean> list) {
                     if (list != null) {
-                        TabCache tabCache = getTabCache(HomeTabPresenter.this);
                         if (tabCache != null) {
                             tabCache.saveTabsJson(JSON.toJSONString(list));
                         }
                     }
 
                     if (showToast){
-                        applyTabsTo(HomeTabPresenter.this, list);
+                        loadTabData(list);
                     }
                 }
             });
@@ -620,7 +604,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
         exitAdHandler = AdLoader.load(activity, Strings.decode(""), null,
                 this::onExitAdLoaded, HomeTabPresenter::onExitAdShown, HomeTabPresenter::onExitAdFailed,
                 HomeTabPresenter::onExitAdRewarded, HomeTabPresenter::onExitAdClosed);
-        exitAdHandler.o0ooOoo();
+        exitAdHandler.load();
     }
 
     public void startTimer() {
@@ -638,7 +622,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
         AppLog.log(Strings.decode(""), Strings.decode(""));
         if (mainAdShown) {
             AdContainerHolder.INSTANCE.showContainer(adContainer);
-            insertAdHandler.OO0OOO0(ActivityUtils.getTopActivity());
+            insertAdHandler.show(ActivityUtils.getTopActivity());
         } else {
             // 插屏广告尚未加载完成，加载完成后再展示
             pendingStart = true;
@@ -682,8 +666,8 @@ public class HomeTabPresenter implements HomePresenterContract  {
 
     public void resetAds() {
 
-        insertAdHandler.oOO0oOoo();
-        rewardAdHandler.oOO0oOoo();
+        insertAdHandler.destroy();
+        rewardAdHandler.destroy();
 
         if (viewCallback != null) {
             viewCallback.hideAdLoading();
@@ -694,7 +678,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
 
     public final void showAdOrFinish() {
         if (viewCallback != null) {
-            viewCallback.setAdMaskVisibility(8);
+            viewCallback.setAdMaskVisibility(View.GONE);
         }
 
         if (splashDone) {
@@ -736,7 +720,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
                 }
             }
         } else {
-            if (!adFailed && !adLoadFailed) {
+            if (!adShown && !adLoadFailed) {
                 showMainAdNow();
             } else {
                 AppLog.log(Strings.decode("")
@@ -774,7 +758,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
     private Unit onExitAdLoaded() {
         AppLog.log(Strings.decode(""),
                 Strings.decode(""));
-        exitAdHandler.OO0OOO0(activity);
+        exitAdHandler.show(activity);
         return null;
     }
 
@@ -801,7 +785,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
         AppLog.log(Strings.decode(""),
                 Strings.decode(""));
         if (pendingDialogShow) {
-            rewardAdHandler.OO0OOO0(activity);
+            rewardAdHandler.show(activity);
         }
         rewardFinished = true;
         return null;
@@ -842,7 +826,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
             if (viewCallback != null) {
                 viewCallback.showAdLoading();
             }
-            insertAdHandler.OO0OOO0(ActivityUtils.getTopActivity());
+            insertAdHandler.show(ActivityUtils.getTopActivity());
         }
         AppLog.log(Strings.decode(""),
                 Strings.decode(""));
@@ -977,7 +961,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
         if (viewCallback != null) {
             viewCallback.showAdLoading();
         }
-        feedAdHandler.OO0OOO0(activity);
+        feedAdHandler.show(activity);
         return null;
     }
 
@@ -986,11 +970,11 @@ public class HomeTabPresenter implements HomePresenterContract  {
         if (viewCallback != null) {
             viewCallback.onCountDown(seconds);
         }
-        if (seconds.intValue() == 3) {
+        if (seconds == 3) {
             AppLog.log(Strings.decode(""),
                     Strings.decode(""));
             showRewardAdIfReady();
-        } else if (seconds.intValue() == 8) {
+        } else if (seconds == 8) {
             AppLog.log(Strings.decode(""),
                     Strings.decode(""));
             onTabFinish();

@@ -34,7 +34,7 @@ object AdLoader {
         rewarded: () -> Unit,
         closed: () -> Unit,
     ) = XYAdHandler(activity, XYAdRequest(position, container)).apply {
-        OO0O00O(object : AdEventListener() {
+        setAdListener(object : AdEventListener() {
             override fun onAdLoaded() = loaded()
             override fun onAdShowed() = shown()
             override fun onAdFailed(msg: String?) = failed(msg ?: "")

@@ -22,13 +22,11 @@ public class XYAdHandler {
     public XYAdHandler(Activity activity, XYAdRequest request) {
     }
 
-    /** Sets the listener. */
-    public void OO0O00O(AdEventListener listener) {
+    public void setAdListener(AdEventListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the ad. */
-    public void o0ooOoo() {
+    public void load() {
         boolean filled = fill;
         main.post(() -> {
             loaded = filled;
@@ -38,8 +36,7 @@ public class XYAdHandler {
         });
     }
 
-    /** Shows the loaded ad. */
-    public void OO0OOO0(Activity activity) {
+    public void show(Activity activity) {
         main.post(() -> {
             if (listener == null) return;
             showing = loaded;
@@ -48,8 +45,7 @@ public class XYAdHandler {
         });
     }
 
-    /** Destroys the ad. */
-    public void oOO0oOoo() {
+    public void destroy() {
         listener = null;
         loaded = false;
         showing = false;
