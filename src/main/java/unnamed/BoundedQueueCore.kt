@@ -52,9 +52,9 @@ internal class BoundedQueueCore<E : Any>(
         const val TAIL_OFFSET = 30
         const val CRITICAL_CAPACITY = 1024
 
-        fun withTail(value: Long, tail: Int) = clearBits(value, TAIL_MASK) or (tail.toLong() shl 30)
+        fun withTail(value: Long, tail: Int) = clearBits(value, TAIL_MASK) or (tail.toLong() shl TAIL_OFFSET)
 
-        fun withHead(value: Long, head: Int) = clearBits(value, HEAD_MASK.toLong()) or (head.toLong() shl 0)
+        fun withHead(value: Long, head: Int) = clearBits(value, HEAD_MASK.toLong()) or (head.toLong() shl HEAD_OFFSET)
 
         fun closeStatus(state: Long): Int = if (state and CLOSED_MASK != 0L) 2 else 1
 

@@ -129,10 +129,10 @@ object BusDataRepository {
          */
         override fun onFailure(code: String?, desc: String?) {
             try {
-                val responseLIst = NetModelHelper.listeners.filter {
+                val responseList = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
-                responseLIst.forEach {
+                responseList.forEach {
                     it.response.onFailure("0x250", "客户端日志，网络返回异常")
                 }
             } catch (e: Exception) {
@@ -146,7 +146,7 @@ object BusDataRepository {
         @Suppress("UNCHECKED_CAST")
         override fun onSuccess(t: T?) {
             try {
-                val responseLIst = NetModelHelper.listeners.filter {
+                val responseList = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
                 // Removed before the listeners run, so a request started from inside one is not
@@ -161,11 +161,11 @@ object BusDataRepository {
                     // request started from inside a listener already sees the fresh cache.
                     KeyValueStore.putExpireTime(timeKey, System.currentTimeMillis() + cacheExpired)
 
-                    responseLIst.forEach {
+                    responseList.forEach {
                         it.response.onSuccess(t as CityListBean)
                     }
                     NetModelHelper.getTag()
-                    "请求成功，回调队列 size = ${responseLIst.size}, url = $url"
+                    "请求成功，回调队列 size = ${responseList.size}, url = $url"
                     NetModelHelper.getTag()
                     "缓存过期时间 = ${NetModelHelper.getDateFormat().format(System.currentTimeMillis() + cacheExpired)}, cacheKey = $cacheKey, key = $key"
                 } else {
@@ -173,13 +173,13 @@ object BusDataRepository {
                     val cache: T? =
                         NetModelHelper.loadCached(cacheKey, clazz) as T?
                     if (cache != null) {
-                        responseLIst.forEach {
+                        responseList.forEach {
                             it.response.onSuccess(cache)
                         }
                         NetModelHelper.getTag()
                         "失败了，直接拿上一次缓存， cacheKey = $cacheKey, key = $key"
                     } else {
-                        responseLIst.forEach {
+                        responseList.forEach {
                             it.response.onFailure("0x250", "客户端日志，网络返回正常，但数据是空的")
                         }
                     }
@@ -354,10 +354,10 @@ object BusDataRepository {
     ) : IResponse<T> {
         override fun onFailure(code: String?, desc: String?) {
             try {
-                val responseLIst = NetModelHelper.listeners.filter {
+                val responseList = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
-                responseLIst.forEach {
+                responseList.forEach {
                     it.response.onFailure("0x250", "客户端日志，网络返回异常")
                 }
             } catch (e: Exception) {
@@ -369,7 +369,7 @@ object BusDataRepository {
         @Suppress("UNCHECKED_CAST")
         override fun onSuccess(t: T?) {
             try {
-                val responseLIst = NetModelHelper.listeners.filter {
+                val responseList = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
                 NetModelHelper.removeListeners(cacheKey)
@@ -380,11 +380,11 @@ object BusDataRepository {
                     KeyValueStore.putJson(cacheKey, JSON.toJSONString(t))
                     KeyValueStore.putExpireTime(timeKey, System.currentTimeMillis() + cacheExpired)
 
-                    responseLIst.forEach {
+                    responseList.forEach {
                         it.response.onSuccess(t as RegionCodeBean)
                     }
                     NetModelHelper.getTag()
-                    "请求成功，回调队列 size = ${responseLIst.size}, url = $url"
+                    "请求成功，回调队列 size = ${responseList.size}, url = $url"
                     NetModelHelper.getTag()
                     "缓存过期时间 = ${NetModelHelper.getDateFormat().format(System.currentTimeMillis() + cacheExpired)}, cacheKey = $cacheKey, key = $key"
                 } else {
@@ -392,13 +392,13 @@ object BusDataRepository {
                     val cache: T? =
                         NetModelHelper.loadCached(cacheKey, clazz) as T?
                     if (cache != null) {
-                        responseLIst.forEach {
+                        responseList.forEach {
                             it.response.onSuccess(cache)
                         }
                         NetModelHelper.getTag()
                         "失败了，直接拿上一次缓存， cacheKey = $cacheKey, key = $key"
                     } else {
-                        responseLIst.forEach {
+                        responseList.forEach {
                             it.response.onFailure("0x250", "客户端日志，网络返回正常，但数据是空的")
                         }
                     }
@@ -563,10 +563,10 @@ object BusDataRepository {
     ) : IResponse<T> {
         override fun onFailure(code: String?, desc: String?) {
             try {
-                val responseLIst = NetModelHelper.listeners.filter {
+                val responseList = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
-                responseLIst.forEach {
+                responseList.forEach {
                     it.response.onFailure("0x250", "客户端日志，网络返回异常")
                 }
             } catch (e: Exception) {
@@ -578,7 +578,7 @@ object BusDataRepository {
         @Suppress("UNCHECKED_CAST")
         override fun onSuccess(t: T?) {
             try {
-                val responseLIst = NetModelHelper.listeners.filter {
+                val responseList = NetModelHelper.listeners.filter {
                     cacheKey == it.cacheKey
                 }
                 NetModelHelper.removeListeners(cacheKey)
@@ -589,11 +589,11 @@ object BusDataRepository {
                     KeyValueStore.putJson(cacheKey, JSON.toJSONString(t))
                     KeyValueStore.putExpireTime(timeKey, System.currentTimeMillis() + cacheExpired)
 
-                    responseLIst.forEach {
+                    responseList.forEach {
                         it.response.onSuccess(t as BusStationsV2)
                     }
                     NetModelHelper.getTag()
-                    "请求成功，回调队列 size = ${responseLIst.size}, url = $url"
+                    "请求成功，回调队列 size = ${responseList.size}, url = $url"
                     NetModelHelper.getTag()
                     "缓存过期时间 = ${NetModelHelper.getDateFormat().format(System.currentTimeMillis() + cacheExpired)}, cacheKey = $cacheKey, key = $key"
                 } else {
@@ -601,13 +601,13 @@ object BusDataRepository {
                     val cache: T? =
                         NetModelHelper.loadCached(cacheKey, clazz) as T?
                     if (cache != null) {
-                        responseLIst.forEach {
+                        responseList.forEach {
                             it.response.onSuccess(cache)
                         }
                         NetModelHelper.getTag()
                         "失败了，直接拿上一次缓存， cacheKey = $cacheKey, key = $key"
                     } else {
-                        responseLIst.forEach {
+                        responseList.forEach {
                             it.response.onFailure("0x250", "客户端日志，网络返回正常，但数据是空的")
                         }
                     }

@@ -75,7 +75,6 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
 
     override fun initIntentData() {
         StatusBarHelper.setLightStatusBar(this,false)
-        val intent = intent
         routeBean = intent.getSerializableExtra(StringDecoder.decode("")) as BusRouteBean
         targetStation = intent.getStringExtra(StringDecoder.decode(""))
         extraLineName = intent.getStringExtra(StringDecoder.decode(""))
@@ -226,14 +225,12 @@ class BusInfoActivity : BaseLoadingActivity<ActivityBusInfoBinding>() {
 
         binding.lavFirst.playAnimation()
         binding.lavSecond.playAnimation()
-        val buses2 = lineInfo?.buses
         val lineStations = lineInfo?.stations
         val stationsList = arrayListOf<BusLineView.StationItem>()
         lineStations?.forEach {
             stationsList.add(BusLineView.StationItem(station = it))
         }
-        val heightTarget = binding.busLineView
-        heightTarget.setBuses(buses2).setStations(stationsList, binding.tvTargetStation.text.toString())
+        binding.busLineView.setBuses(lineInfo?.buses).setStations(stationsList, binding.tvTargetStation.text.toString())
             .setOnScrollTo { x -> binding.scrollView.smoothScrollTo(x,0)}
 
         stationsList.isEmpty()
