@@ -336,9 +336,9 @@ public class HomeTabPresenter implements HomePresenterContract  {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 adLoadFailed = true;
-                AppLog.log(Strings.decode("") + s,
+                AppLog.log(Strings.decode("") + msg,
                         Strings.decode(""));
             }
 
@@ -436,7 +436,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
             }
 
             @Override
-            public void onFailure(String str, String str2) {
+            public void onFailure(String errorCode, String errorMsg) {
             }
         });
 
@@ -562,7 +562,7 @@ public class HomeTabPresenter implements HomePresenterContract  {
         } else {
             TabApi.requestTabs(new IResponse<List<MainTabBean>>() {
                 @Override
-                public void onFailure(String str, String str2) {
+                public void onFailure(String errorCode, String errorMsg) {
                     loadTabsAsync();
 
                     if (categorySwitch){
